@@ -1,4 +1,4 @@
-package com.valritor.android;
+package cn.valritor.android;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.valritor.android;
+package cn.valritor.android;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+
+import com.valritor.android.R;
 
 import com.umeng.analytics.MobclickAgent;
 
