@@ -8,8 +8,8 @@ import cn.valritor.android.models.Address;
 import cn.valritor.android.models.Car;
 
 import com.baidu.mapapi.BMapManager;
-import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
-import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -70,7 +70,7 @@ public class CCApplication extends Application {
 	/**
 	 * Static so the capped disc cache can be reached outside the loader configuration.
 	 */
-	public static DiscCacheAware cache;
+	public static DiskCache cache;
 	
 	/**
 	 * Static, assigned in MainActivity.onCreate and read by AddCarActivity.exit to close the main
@@ -110,7 +110,7 @@ public class CCApplication extends Application {
   	        .cacheOnDisc(true).cacheInMemory(true)  
   	        .build();
 		
-		cache = new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024); 
+		cache = new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024); 
 
 		// Three loader threads run one step below normal priority.
 		// denyCacheImageMultipleSizesInMemory keeps one decoded size per image URI in memory.
