@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's feedback agent (the service can't be had here): keeps the user info the app
- * registers; there is no feedback service to sync with.
+ * registers; there is no feedback service to sync with or to open a conversation on.
  */
 package com.umeng.fb;
 
@@ -25,5 +25,8 @@ public class FeedbackAgent {
     }
 
     public void sync() {
+    }
+
+    public void startFeedbackActivity() {
     }
 }

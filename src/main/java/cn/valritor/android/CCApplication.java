@@ -21,8 +21,12 @@ import com.umeng.fb.FeedbackAgent;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -65,6 +69,22 @@ public class CCApplication extends Application {
 	public String insuranceDetail = null;
 	public int addOrEditCareDetail = 0;
 	public int addOrEditInsuranceDetail = 0;
+	/**
+	 * True while the car picker was opened from the car form, so the model screen returns to it.
+	 */
+	public boolean AddOrEdit = false;
+	
+	private static CCApplication instance;
+	
+	/**
+	 * Folder of the screens' cache files (getFilesDir), set in onCreate.
+	 */
+	public static String fileDir;
+	
+	/**
+	 * The image options built in setupUIL, for screens that pass them to displayImage.
+	 */
+	public static DisplayImageOptions options;
 	
 	
 	/**
@@ -81,6 +101,8 @@ public class CCApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
+		fileDir = getFilesDir().getAbsolutePath();
 
 		// ImageLoader must be initialised once before any display call, so it is set up first in
 		// onCreate.
@@ -89,6 +111,54 @@ public class CCApplication extends Application {
 		mBMapMan=new BMapManager(this);	
 		mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);	
 		
+	}
+
+	public static CCApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	/**
+	 * Writes the objects one after another with one ObjectOutputStream to fileDir/filename, so a
+	 * reader reads them back in the same order. A write error is printed and the file may be left
+	 * incomplete.
+	 */
+	public static void writeToFile(String filename, Object... objects) {
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileDir + "/" + filename));
+			for (Object object : objects) {
+				out.writeObject(object);
+			}
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Keeps a copy of the database file in fileDir, taken after a restore from the server.
+	 */
+	public void saveDB() {
+		File db = getDatabasePath("valritor.db");
+		if (!db.exists()) {
+			return;
+		}
+		try {
+			InputStream in = new FileInputStream(db);
+			OutputStream out = new FileOutputStream(fileDir + "/valritor.db");
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void clearActivity() {
@@ -106,7 +176,7 @@ public class CCApplication extends Application {
 		// The disc cache is capped at 50 * 1024 * 1024 = 52,428,800 bytes. The memory cache below
 		// is capped at 2 * 1024 * 1024 = 2,097,152 bytes.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),"ValriTor/cache");
-		DisplayImageOptions options = new DisplayImageOptions.Builder()  
+		options = new DisplayImageOptions.Builder()  
   	        .cacheOnDisc(true).cacheInMemory(true)  
   	        .build();
 		

@@ -369,19 +369,19 @@ public class FeeReportViewPageActivity extends BaseActivity {
   				case R.id.tvAll:
   					xDateType = "0";
   					if((currId ==  R.layout.fee_report_gas_view) || (currId ==  R.layout.fee_report_course_view))
-  						feeList = valriTorService.getFeeList(car.getId(), feeType, xDateType);
+  						feeList = valriTorService.getFeeList(car.getId().intValue(), feeType, xDateType);
   					handleData(feeList,xData,yData,xDateType);
   					break;
   				case R.id.tv12Mon:
   					xDateType = "3";
   					if((currId ==  R.layout.fee_report_gas_view) || (currId ==  R.layout.fee_report_course_view))
-  						feeList = valriTorService.getFeeList(car.getId(), feeType, xDateType);
+  						feeList = valriTorService.getFeeList(car.getId().intValue(), feeType, xDateType);
   					handleData(feeList,xData,yData,xDateType);
   					break;
   				case R.id.tv6Mon:
   					xDateType = "1";
   					if((currId ==  R.layout.fee_report_gas_view) || (currId ==  R.layout.fee_report_course_view))
-  						feeList = valriTorService.getFeeList(car.getId(), feeType, xDateType);
+  						feeList = valriTorService.getFeeList(car.getId().intValue(), feeType, xDateType);
   					handleData(feeList,xData,yData,xDateType);
   					break;
   			}
@@ -920,7 +920,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 				// to finish loading fetch scatterFeeList and trigger the initial fill. render()
 				// can only be called through a javascript: URL after a chart page has loaded,
 				// which is why filling waits for this callback.
-				scatterFeeList = valriTorService.getAllFeeByFeetypeGroup(car.getId()); // 注意：数据仅仅只有 当前用户的数据
+				scatterFeeList = valriTorService.getAllFeeByFeetypeGroup(car.getId().intValue()); // 注意：数据仅仅只有 当前用户的数据
 				fillData(R.id.tvAll);// 页面加载完成，填充数据显示
 			}
 		}
@@ -1117,7 +1117,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 					isMonthlyChartFirstInitialize = true;
 					// The monthly list is fetched lazily here. Until this page is first shown,
 					// monthlyFeeList stays null and monthlyChartRender shows zero.
-					monthlyFeeList = valriTorService.getAllFeeByTimeGroup(car.getId()); // 注意：数据仅仅只有 当前用户的数据
+					monthlyFeeList = valriTorService.getAllFeeByTimeGroup(car.getId().intValue()); // 注意：数据仅仅只有 当前用户的数据
 					fillData(R.id.tvAll);
 				}
 				break;

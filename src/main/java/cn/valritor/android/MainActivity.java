@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -37,6 +38,10 @@ import cn.valritor.android.view.user.FragmentLogin;
 import cn.valritor.android.view.user.TokenManage;
 
 import com.baidu.android.pushservice.PushManager;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.valritor.android.R;
 import com.google.inject.Inject;
 import com.umeng.analytics.MobclickAgent;
@@ -73,6 +78,37 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private ViewPager viewPager;
     private ArrayList<TabInfo> tabInfos;
+    public LocationClient mLocationClient = null;
+
+    /**
+     * Stores the first usable fix in the "PoiPrf" preferences the address pickers read, then stops
+     * the client.
+     */
+    class MyLocationListener implements BDLocationListener {
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                Toast.makeText(MainActivity.this, "定位失败，请手动选择城市", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // No usable fix yet, ask again
+            if (location.getLatitude() < 1 || location.getLongitude() < 1) {
+                mLocationClient.requestLocation();
+                return;
+            }
+            SharedPreferences.Editor editor = getSharedPreferences("PoiPrf", MODE_PRIVATE).edit();
+            editor.putFloat("Latitude", (float) location.getLatitude());
+            editor.putFloat("Longitude", (float) location.getLongitude());
+            editor.putString("Address", location.getAddrStr());
+            editor.putString("city", location.getCity());
+            editor.commit();
+            mLocationClient.stop();
+        }
+
+        @Override
+        public void onReceivePoi(BDLocation poiLocation) {
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +146,20 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             //当前版本号小于1.1.2an
             valriTorService.patchOilLeft();
         }
+        mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient.registerLocationListener(new MyLocationListener());
+        LocationClientOption option = new LocationClientOption();
+        // GPS on. Address type "all" fills getAddrStr and getCity. Coordinates are bd09ll, with a
+        // rescan every 5000 ms.
+        option.setOpenGps(true);
+        option.setAddrType("all");
+        option.setCoorType("bd09ll");
+        option.setScanSpan(5000);
+        option.setPoiExtraInfo(true);
+        mLocationClient.setLocOption(option);
+        mLocationClient.start();
+        if (mLocationClient.isStarted())
+            mLocationClient.requestLocation();
         ((CCApplication) getApplication()).agent = new FeedbackAgent(this);
         // Existing feedback contact entries are kept. Only uid and token are overwritten before
         // sync.

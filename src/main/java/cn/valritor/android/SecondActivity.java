@@ -61,8 +61,11 @@ public class SecondActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Activity results are forwarded to whichever fragment currently occupies fragmentContent.
+        // Results of requests the activity itself started are forwarded to whichever fragment
+        // currently occupies fragmentContent; a fragment's own requests (index in the upper 16
+        // bits) were already delivered to it by super.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
-        fragment.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && fragment != null)
+            fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

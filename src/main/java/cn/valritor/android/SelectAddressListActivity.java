@@ -173,6 +173,8 @@ public class SelectAddressListActivity extends BaseActivity {
 							// the clicked row and the returned address match.
 							bundle.putSerializable("commonAddress",
 									commonAddress.get(position));
+							// The 4S fee form reads the detail address and coordinates from here.
+							if (searchType.equals("4S店")) ((CCApplication) getApplication()).maintenceAddress = commonAddress.get(position);
 							intent.putExtras(bundle);
 							setResult(RESULT_OTHER_ADDRESS_OK, intent);
 							finish();
@@ -326,13 +328,14 @@ public class SelectAddressListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call builds a new overlay, LocationData and LocationClient. onGetPoiResult calls it
-	 * again after clearing all overlays, which also resets locData.
+	 * Each call builds a new overlay, LocationData and LocationClient, after stopping the previous
+	 * client. onGetPoiResult calls it again after clearing all overlays, which also resets locData.
 	 */
 	private void addLocationOverlay() {
 		getSharedPreferences("PoiPrf", 0);
 		myLocationOverlay = new MyLocationOverlay(mMapView);
 		locData = new LocationData();
+		if (mLocClient != null) mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -355,6 +358,8 @@ public class SelectAddressListActivity extends BaseActivity {
 		intent.setClass(SelectAddressListActivity.this, AddFeeActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("commonAddress", address);
+		// The 4S fee form reads the detail address and coordinates from here.
+		if (searchType.equals("4S店")) ((CCApplication) getApplication()).maintenceAddress = address;
 		intent.putExtras(bundle);
 		setResult(RESULT_OTHER_ADDRESS_OK, intent);
 		finish();
@@ -374,7 +379,9 @@ public class SelectAddressListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The map view is torn down before the shared manager is stopped, and super runs last.
+		// Location updates stop first; the map view is torn down before the shared manager is
+		// stopped, and super runs last.
+		mLocClient.stop();
 		mMapView.destroy();
 		if (mBMapMan != null) {
 			mBMapMan.stop();

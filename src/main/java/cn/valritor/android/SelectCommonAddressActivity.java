@@ -252,14 +252,18 @@ public class SelectCommonAddressActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("commonAddress",
 							addressList.get(arg2));
-					// For addressId 7 the picked entry is also stored as roadAddress,
-					// targetAddress and currentAddress on the application.
+					// Types 7, 8 and 9 also publish the picked entry to their own application
+					// field (toll station, origin, destination), as a save does.
 					if (addressId == 7) {
 						bundle.putSerializable("roadAddress",
 								addressList.get(arg2));
 						((CCApplication)getApplication()).roadAddress = addressList.get(arg2);
-						((CCApplication)getApplication()).targetAddress = addressList.get(arg2);
+					}
+					if (addressId == 8) {
 						((CCApplication)getApplication()).currentAddress = addressList.get(arg2);
+					}
+					if (addressId == 9) {
+						((CCApplication)getApplication()).targetAddress = addressList.get(arg2);
 					}
 					intent.putExtras(bundle);
 					setResult(RESULT_OTHER_ADDRESS_OK, intent);
@@ -351,6 +355,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 		mMapController = mMapView.getController();
 		mMapController.setZoom(15);
 		mMapController.enableClick(true);
+		if (mLocClient != null) mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -491,6 +496,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		mMapView.destroy();
 		if (mBMapMan != null) {
 			mBMapMan.stop();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ShowImagePhotoActivity extends BaseActivity implements View.OnClick
 		window_width = manager.getDefaultDisplay().getWidth();
 		window_height = manager.getDefaultDisplay().getHeight();
 		scaleImageView = (ImageView) findViewById(R.id.imageView);
-		// The same "img_path" value is both the load URI and the saved file's name.
+		// The "img_path" value is the load URI; its last path segment names the saved file.
 		ImageLoader.getInstance().displayImage(intent.getStringExtra("img_path"), scaleImageView, new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -80,9 +81,10 @@ public class ShowImagePhotoActivity extends BaseActivity implements View.OnClick
 								if(!dir.exists()){
 									dir.mkdirs();
 								}
-								// The name comes from the extra, so it may contain separators or
-								// "..".
-								File file = new File(dir, intent.getStringExtra("img_path") + ".jpg");
+								// The file is named after the image's own name, the last segment of
+								// the URL, with ".jpg" added when it lacks it.
+								String name = Uri.parse(intent.getStringExtra("img_path")).getLastPathSegment();
+								File file = new File(dir, name.endsWith(".jpg") ? name : name + ".jpg");
 								try {
 									// Rejects any name whose canonical path leaves the download
 									// folder, e.g. "../x". It then reports the same failure as any

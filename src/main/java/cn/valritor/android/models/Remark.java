@@ -139,4 +139,25 @@ public class Remark implements Serializable {
     public void setPost(long post) {
         this.post = post;
     }
+
+    /**
+     * Another name for post, the id of the post a comment belongs to (read by message rows).
+     */
+    public long getPost_id() {
+        return post;
+    }
+
+    /**
+     * Two remarks are the same post or comment when their server ids match, so list contains()
+     * checks drop repeated items from overlapping pages.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Remark && ((Remark) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }

@@ -15,11 +15,11 @@ public class OrmliteAddressRepository extends OrmliteGenericRepository<AddressEn
 	}
 	
 	/**
-	 * Exact match on the text; returns the first hit or null.
+	 * Exact match on the place name; returns the first hit or null.
 	 */
-	public AddressEntity findAddress(String address) throws Throwable{
+	public AddressEntity findAddress(String name) throws Throwable{
 		QueryBuilder<AddressEntity, Integer> qb = dao.queryBuilder();
-		qb.where().eq("address", address);
+		qb.where().eq("name", name);
 		return dao.queryForFirst(qb.prepare());
 	}
 	

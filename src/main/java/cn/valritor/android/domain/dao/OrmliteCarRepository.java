@@ -8,6 +8,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.Iterator;
+import java.util.List;
 
 public class OrmliteCarRepository extends OrmliteGenericRepository<CarEntity> {
 
@@ -22,12 +23,12 @@ public class OrmliteCarRepository extends OrmliteGenericRepository<CarEntity> {
 		return dao.queryForEq("sync_flag", 1);
 	}
 	
-	public Iterable<CarEntity> findAllCar() throws Throwable{
+	public List<CarEntity> findAllCar() throws Throwable{
 		// Cars not soft-deleted; findAll below also returns deleted ones.
 		return dao.queryForEq("is_delete", 0);
 	}
 	
-	public Iterable<CarEntity> findAll() throws Throwable{
+	public List<CarEntity> findAll() throws Throwable{
 		return dao.queryForAll();
 	}
 

@@ -39,7 +39,7 @@ public class OrmliteFeeRepository extends OrmliteGenericRepository<FeeEntity> {
         return dao.queryForEq("is_del", 0);
     }
 
-    public Iterable<FeeEntity> findAll() throws Throwable {
+    public List<FeeEntity> findAll() throws Throwable {
         return dao.queryForAll();
     }
 

@@ -7,6 +7,8 @@ import cn.valritor.android.models.TotalViolation;
 
 import com.j256.ormlite.stmt.QueryBuilder;
 
+import java.util.List;
+
 public class OrmliteViolationRepository extends OrmliteGenericRepository<ViolationEntity>{
 
 	public OrmliteViolationRepository(Context context) throws Throwable {
@@ -30,10 +32,10 @@ public class OrmliteViolationRepository extends OrmliteGenericRepository<Violati
 	/**
 	 * 通过车辆id查找到所有的违章记录
 	 * @param carId
-	 * @return Iterable<ViolationEntity>
+	 * @return List<ViolationEntity>
 	 * @throws Throwable
 	 */
-	public Iterable<ViolationEntity> findByCarId(int carId) throws Throwable {
+	public List<ViolationEntity> findByCarId(int carId) throws Throwable {
 
 		return dao.queryForEq("car_id", carId);
 	}

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import cn.valritor.android.carnews.NewsEntity;
 import cn.valritor.android.domain.dao.OrmliteAddressRepository;
 import cn.valritor.android.domain.dao.OrmliteCarRepository;
 import cn.valritor.android.domain.dao.OrmliteFeeRepository;
@@ -55,9 +56,11 @@ import cn.valritor.android.models.TotalViolation;
 import cn.valritor.android.models.UserResponse;
 import cn.valritor.android.models.Violation;
 import cn.valritor.android.models.ViolationInfo;
+import cn.valritor.android.models.weatherRequest;
 import cn.valritor.android.models.dtos.AvgDataJSON;
 import cn.valritor.android.models.dtos.CarJson;
 import cn.valritor.android.models.dtos.FaqContent;
+import cn.valritor.android.models.dtos.IndexWeather;
 import cn.valritor.android.models.dtos.RestoreJSON;
 import cn.valritor.android.utils.StringUtils;
 import cn.valritor.android.view.fragments.PriceFragment;
@@ -65,6 +68,7 @@ import cn.valritor.android.view.user.TokenManage;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -584,6 +588,33 @@ public class ValriTorService {
 	}
 
 	/**
+	 * 获取默认车辆（数据库实体）. Null when no car is default or on error.
+	 */
+	public CarEntity getDefaultCarEntity() {
+		try {
+			return carRepository.getDefaultCar();
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 保存车辆实体, flagged for sync and sent to the server. False when the save fails.
+	 */
+	public boolean saveCarEntity(CarEntity carEntity) {
+		try {
+			carEntity.setSyncFlag(1);
+			carRepository.save(carEntity);
+			doSyncCar(carEntity);
+			return true;
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
 	 * service返回uid,直接存数据库
 	 */
 	public Car backUpSaveCar(Car car) {
@@ -731,12 +762,16 @@ public class ValriTorService {
 				
 				//当前车辆为默认车辆，
 				if(carEntity.getDefaultFlag() == 1) {
-					// When the deleted car was the default, the car stored under id 1 becomes
-					// default and listeners are told.
+					// When the deleted car was the default, the first other car that is not
+					// deleted becomes default and listeners are told.
 					carRepository.clearDefault();
-					CarEntity nextDefaultCar = carRepository.getById(1L);
-					nextDefaultCar.setDefaultFlag(1);
-					carRepository.save(nextDefaultCar);
+					for (CarEntity nextDefaultCar : carRepository.findAllCar()) {
+						if (nextDefaultCar.getId() != carEntity.getId()) {
+							nextDefaultCar.setDefaultFlag(1);
+							carRepository.save(nextDefaultCar);
+							break;
+						}
+					}
 					
 					//广播消息，默认车辆信息更改
 					Intent intent = new Intent("change_default_car");
@@ -971,11 +1006,22 @@ public class ValriTorService {
 			for (int i = 0; i < all.size(); i++) {
 				Fee f = all.get(i);
 				// Only records with beforeOrNext 1 are adjusted. The fill is taken back out of the
-				// remaining oil and the rate recomputed as a fraction of the tank: 50 − 40 = 10 in
-				// a 60 tank gives 0.1667.
+				// remaining oil and the rate recomputed as a percentage of the tank: 50 − 40 = 10
+				// in a 60 tank gives 16.67. The record is stored with the flag cleared, so a later
+				// run leaves it alone.
 				if (f.getBeforeOrNext() == 1) {
 					 f.setRemainingOil(f.getRemainingOil().subtract(f.getYouliang()));
-					 f.setRemainingOilRate(String.valueOf(f.getRemainingOil().doubleValue() / Double.valueOf(car.getOilBox()).doubleValue()));
+					 f.setRemainingOilRate(String.valueOf(f.getRemainingOil().doubleValue() * 100 / Double.valueOf(car.getOilBox()).doubleValue()));
+					 try {
+						FeeEntity entity = feeRepository.getById(f.getId());
+						entity.setRemainingOil(f.getRemainingOil());
+						entity.setRemainingOilRate(f.getRemainingOilRate());
+						entity.setBeforeOrNext(0);
+						entity.setSyncFlag(1);
+						feeRepository.save(entity);
+					} catch (Throwable throwable) {
+						throwable.printStackTrace();
+					}
 				}
 			}
 		}
@@ -1091,6 +1137,7 @@ public class ValriTorService {
 							 if(!error){
 								 
 								CarEntity carEntity = carRepository.getById(id);
+								carEntity.setSyncFlag(0);
 								carRepository.save(carEntity);
 								 
 							 }
@@ -1171,6 +1218,7 @@ public class ValriTorService {
 						 boolean error = responseObject.getBoolean("error");
 						 if(!error){
 							FeeEntity fee = feeRepository.getById(id);
+							fee.setSyncFlag(0);
 							feeRepository.save(fee);
 						 }
 					} catch (Throwable throwable) {
@@ -2046,6 +2094,60 @@ public class ValriTorService {
 		});
 	}
 
+	/**
+	 * 汽车资讯. Sends what 0 with a NewsEntity.
+	 */
+	public void getNews(String page, final Handler handler) {
+		RequestParams params = new RequestParams();
+		params.put("page", page);
+		httpClient.get("/news/", params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(String responseObject) {
+				super.onSuccess(responseObject);
+
+				Gson gson = new GsonBuilder().create();
+				try {
+					Message msg = new Message();
+					NewsEntity response = gson.fromJson(responseObject, NewsEntity.class);
+					msg.obj = response;
+					msg.what = 0;
+					handler.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			};
+		});
+	}
+
+	/**
+	 * 一周天气及限行. Sends what 1011 with the IndexWeather[] of the reply's content.
+	 */
+	public void getWeather(final Handler handler, weatherRequest request) {
+		RequestParams params = new RequestParams();
+		params.put("dayCount", request.getDayCount());
+		params.put("city", request.getCity());
+		params.put("carLicence", request.getCarLicence());
+		httpClient.get("/app/weather", params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(String responseObject) {
+				super.onSuccess(responseObject);
+
+				Gson gson = new GsonBuilder().create();
+				try {
+					Message msg = new Message();
+					IndexWeather[] weathers = gson.fromJson(new JsonParser().parse(responseObject).getAsJsonObject().get("content"), IndexWeather[].class);
+					msg.obj = weathers;
+					msg.what = 1011;
+					handler.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			};
+		});
+	}
+
 	public void postPriceCar(final Handler handler, String modeId, String content, String city) {
 
 		Gson gson = new GsonBuilder().create();
@@ -2124,6 +2226,10 @@ public class ValriTorService {
 	
 	
 	
+	public List<Fee> getFeeList(long carId, int feeType, String date) {
+		return getFeeList((int) carId, feeType, date);
+	}
+
 	public List<Fee> getFeeList(int carId, int feeType, String date) {
 		List<Fee> fees;
 		try {
@@ -2157,6 +2263,10 @@ public class ValriTorService {
 		return fees;
 	}
 	
+	public List<Fee> getAllFeeByTimeGroup(long carId){
+		return getAllFeeByTimeGroup((int) carId);
+	}
+
 	public List<Fee> getAllFeeByTimeGroup(int carId){
 		List<Fee> fees  = new ArrayList<Fee>();
 		List<FeeEntity> feeEntityList = null;
@@ -2180,6 +2290,10 @@ public class ValriTorService {
 	/**
 	 * 获取碎银子 总价/里程（当前总里程-初始总里程）
 	 */
+	public float getPricePerMil(long carId){
+		return getPricePerMil((int) carId);
+	}
+
 	public float getPricePerMil(int carId){
 		try {
 			List<FeeEntity> entities = feeRepository.getAllFuelFee(carId);
@@ -2199,6 +2313,10 @@ public class ValriTorService {
 		return 0;
 	}
 	
+	public List<Fee> getAllFeeByFeetypeGroup(long carId){
+		return getAllFeeByFeetypeGroup((int) carId);
+	}
+
 	public List<Fee> getAllFeeByFeetypeGroup(int carId){
 		List<Fee> fees  = new ArrayList<Fee>();
 		List<FeeEntity> feeEntityList = null;
@@ -2835,6 +2953,11 @@ public class ValriTorService {
 		user.setUserID(null);
 		user.setUserToken(null);
 		user.setSyncFlag(0);
+		try {
+			useRepository.save(user);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -3084,7 +3207,7 @@ public class ValriTorService {
 		// removed.
 		List<Car> carList = getAllCar();
     	for(Car car : carList){
-    		List<Fee> feeList = getAllFeeByFeetypeGroup(Integer.parseInt(""+car.getId()));
+    		List<Fee> feeList = getFeeList(Integer.parseInt(""+car.getId()), 0, "0");
         	for(Fee fee : feeList){
         		deleteFee(Integer.parseInt(""+fee.getId()));
         	}
@@ -3098,7 +3221,7 @@ public class ValriTorService {
 	public void clearAllFees(){
 		List<Car> carList = getAllCar();
     	for(Car car : carList){
-    		List<Fee> feeList = getAllFeeByFeetypeGroup(Integer.parseInt(""+car.getId()));
+    		List<Fee> feeList = getFeeList(Integer.parseInt(""+car.getId()), 0, "0");
         	for(Fee fee : feeList){
         		deleteFee(Integer.parseInt(""+fee.getId()));
         	}

@@ -32,7 +32,7 @@ public class RestoreJSON implements Serializable {
 		mCar.setBuyTime(car.getBuy_time());
 		mCar.setEngineNumber(car.getEngine_no());
 		mCar.setRegistNumber(car.getRegist_no());
-		mCar.setFrameNo(car.getFrame_no());
+		mCar.setFrameNumber(car.getFrame_no());
 		mCar.setCheckDate(car.getInspectionTime());
 		// Null, "" or "0" become "60"; "45" stays "45".
 		if(TextUtils.isEmpty(car.getOil_box())){

@@ -311,10 +311,21 @@ public class  BaseFeeFragment extends BaseFragment{
     
     
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The forms read the last fee of this car in their onActivityCreated, before onResume.
+        loadDefaultCar();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();  
         // Reset to the default marker every time the fragment becomes visible.
         dateFlag = 0;
+        loadDefaultCar();
+    }
+
+    private void loadDefaultCar() {
         // Load the default car
         defaultCar = valriTorService.getDefaultCar();
         if(defaultCar != null)

@@ -241,6 +241,9 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 			// The low thumb position is the rate as a fraction of the bar width plus the initial
 			// offset. With rate 25, width 400 and offset 20 this gives 25/100*400+20 = 120.
 			seekView.setmOffsetLow((int) ((b.floatValue() / 100.)*(maxwidth))+lowOffset);
+			// The listener is attached later, so an untouched gauge keeps the stored level.
+			OilRate = b.intValue();
+			if (editFee.getRemainingOil() != null) SurplusFuel = editFee.getRemainingOil().toString();
 		}
 		
 		
@@ -250,8 +253,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 			System.out.println("carId：" + carId);
 		}
 		
-		// This runs again because the query before it used carId before carId was taken from the
-		// default car. If there is no default car, carId keeps its earlier value.
+		// Reads the last fuel fee again for the car just loaded. If there is no default car, carId
+		// keeps its earlier value.
 		lastFee = valriTorService.getLastFee(carId,1);
 		if(lastFee!=null)
 			System.out.println(lastFee.getYouliang() + lastFee.getOilLabel());
@@ -841,9 +844,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 							.show();
 					return;
 				}
-				// With no earlier fee, any picked address other than the placeholder text is
-				// stored. Otherwise it is stored only when adding and only when it differs from
-				// the last fee's address.
+				// Any station shown other than the placeholder text is stored, when adding and when
+				// editing alike.
 				if (lastFee == null) {
 
 					if (!btnSelectAddFuelAddress.getText().toString().equals("请选择")) {
@@ -851,7 +853,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 					}
 				} else {
 
-					if (!btnSelectAddFuelAddress.getText().toString().equals("请选择") && !btnSelectAddFuelAddress.getText().toString().equals(lastFee.getAddress()) && feeOperationType == 0) {
+					if (!btnSelectAddFuelAddress.getText().toString().equals("请选择")) {
 						saveFee.setAddress(btnSelectAddFuelAddress.getText().toString());
 					}
 				}

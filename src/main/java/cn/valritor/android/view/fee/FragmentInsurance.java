@@ -113,7 +113,7 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 						SecondActivity.class);
 				insuranceintent.putExtra("FragmentToShow",
 						DetailInsuranceFragment.class.getName());
-				insuranceintent.putExtra("insuranceDetail",editFee.getRemark());
+				insuranceintent.putExtra("insuranceDetail",insuranceArray);
 				insuranceintent.putExtra("edit",1);
 				startActivity(insuranceintent);
 			}
@@ -151,6 +151,7 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			this.btnValidDate.setText(sdf.format(editFee.getFeeDate()));
 			this.insuranceCompany = editFee.getCompanyName();
+			insuranceArray = editFee.getRemark();
 			et_other_remark.setText(editFee.getRemark1());
 		}
 	}
@@ -187,8 +188,9 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 	public void onResume() {
 		super.onResume();
 		
-		insuranceArray = ((CCApplication) getActivity().getApplication()).insuranceDetail;
-		if(insuranceArray != null){
+		// Only a detail just handed back replaces the one held; a later resume keeps it.
+		if(((CCApplication) getActivity().getApplication()).insuranceDetail != null){
+			insuranceArray = ((CCApplication) getActivity().getApplication()).insuranceDetail;
 			((CCApplication) getActivity().getApplication()).insuranceDetail = null;
 		}
 		

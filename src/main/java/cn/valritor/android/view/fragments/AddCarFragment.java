@@ -471,8 +471,8 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 					inputErrorHandler.sendMessage(msg);
 				} else {
  					System.out.println(tvBuyTime.getText().toString());
-					// Here a blank buy-time label counts as "no time chosen".
-					if (tvBuyTime.getText().toString().equals("")) {
+					// The placeholder text "请选择" counts as "no time chosen".
+					if (tvBuyTime.getText().toString().equals("请选择")) {
 						// 选择时间
 						Message msg = new Message();
 						msg.what = CAR_BUY_TIME_INPUT_ERROR;
@@ -514,8 +514,8 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		Car savecar = null;
 		Car commitCar = new Car();
 		commitCar = initCarObjectBeforeSave();
-		// A missing brand or series gives the brand error before the license is checked.
-		if (tvBrandName.getText().equals("")||tvSeriesName.getText().equals("")||tvSeriesName.getText().equals("")) {
+		// A missing brand, series or model gives the brand error before the license is checked.
+		if (tvBrandName.getText().equals("")||tvSeriesName.getText().equals("")||tvModelName.getText().equals("")) {
 			Message msg = new Message();
 			msg.what = BRAND_INPUT_ERROR;
 			inputErrorHandler.sendMessage(msg);

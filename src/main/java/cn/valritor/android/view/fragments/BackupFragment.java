@@ -82,7 +82,7 @@ public class BackupFragment extends BaseFragment implements OnClickListener {
 
         // A missing extra yields 0, and 0 is the value that makes a successful restore report
         // RESULT_OK to the caller.
-        flag = getActivity().getIntent().getIntExtra("falg", 0);
+        flag = getActivity().getIntent().getIntExtra("flag", 0);
 
         // When not logged in, the login result comes back through onActivityResult with
         // BACKUP_LOGIN, which then calls refreshView.

@@ -131,6 +131,18 @@ public class CarManageFragment extends BaseFragment {
             return position;
         }
 
+        // Car rows and the add row use different layouts, so a recycled view is only handed back
+        // to a row of its own type.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position < CarManageFragment.this.itemList.size() ? 0 : 1;
+        }
+
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;

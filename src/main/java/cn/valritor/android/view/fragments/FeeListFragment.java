@@ -48,6 +48,8 @@ import com.google.inject.Inject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import roboguice.inject.InjectView;
@@ -263,8 +265,10 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
-				// Group and child positions come from tags on the row view under R.id.ivcontent
-				// and R.id.title, so the adapter must set both on every row.
+				// Group and child positions come from tags the adapter sets on fee rows under
+				// R.id.ivcontent and R.id.title; month headers and the list header carry none.
+				if (v.getTag(R.id.ivcontent) == null || v.getTag(R.id.title) == null)
+					return false;
 				int groupPos = (Integer) v.getTag(R.id.ivcontent);
 				int childPos = (Integer) v.getTag(R.id.title);
 				final Fee fee = feeGroups.get(groupPos).getData().get(childPos);
@@ -324,7 +328,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 		// the totals held from before.
 		if (defaultCar != null) {
 			carId = Integer.parseInt(defaultCar.id.toString());
-			feeGroups = valriTorService.getFeeByTypeByTimeGruoup(carId, currentSelectedFeeType);
+			feeGroups = filterByTimeBlock(valriTorService.getFeeByTypeByTimeGruoup(carId, currentSelectedFeeType));
 			// The adapter is built once; later reloads only swap its group list.
 			if (feeListGroupAdapter == null) {
 				feeListGroupAdapter = new FeeListGroupAdapter(getActivity(), feeGroups, valriTorService);
@@ -337,13 +341,15 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 			if (total == null)
 				total = new TotalFee();
 			// 得到总费用
-			TotalFee t = valriTorService.getTotalFee(carId, currentSelectedFeeType, "0");
+			TotalFee t = valriTorService.getTotalFee(carId, currentSelectedFeeType, String.valueOf(currentSelectedFeeDate));
 			total.setTotalMoney(t.getTotalMoney());
 			total.setTimes(t.getTimes());	
 			// Dividing by 1 at scale 2 only rounds to two decimals, e.g. "123.456" becomes
 			// "123.46".
 			total.setTotalMoneyPerMonth(new BigDecimal(valriTorService.getTotalFeePerMonth(carId, 
 					currentSelectedFeeType)).divide(new BigDecimal(1), 2, BigDecimal.ROUND_HALF_UP).toString());
+			if (currentSelectedFeeDate > 0)
+				total.setTotalMoneyPerMonth(t.getTotalMoneyPerMonth());
 			// 得到平均每天费用
 			total.setTotalMoneyPerDay(new BigDecimal(total.getTotalMoneyPerMonth()).divide(new BigDecimal(30), 2, BigDecimal.ROUND_HALF_UP).toString());
 
@@ -361,6 +367,36 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 			}
 		}
 		refreshPage();
+	}
+
+	/**
+	 * Keeps the fees dated within the chosen time block (time_blocks position: 0 all, 1 the last
+	 * six months, 2 the last month, as ValriTorService.getTotalFee counts them), drops months left
+	 * empty and recomputes each month total without type 10, as the service does.
+	 */
+	private List<FeeGroup> filterByTimeBlock(List<FeeGroup> groups) {
+		if (groups == null || currentSelectedFeeDate <= 0)
+			return groups;
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.MONTH, currentSelectedFeeDate == 1 ? -6 : -1);
+		List<FeeGroup> kept = new ArrayList<FeeGroup>();
+		for (FeeGroup group : groups) {
+			List<Fee> fees = new ArrayList<Fee>();
+			BigDecimal sum = new BigDecimal(0);
+			for (Fee fee : group.getData()) {
+				if (fee.getFeeDate() != null && !fee.getFeeDate().before(from.getTime())) {
+					fees.add(fee);
+					if (fee.getFeeType() != 10)
+						sum = sum.add(fee.getFeeSum());
+				}
+			}
+			if (fees.size() > 0) {
+				group.setData(fees);
+				group.getKey().setFeeSum(sum);
+				kept.add(group);
+			}
+		}
+		return kept;
 	}
 
 	/**
@@ -463,7 +499,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 							bgView.setVisibility(View.GONE);
 						}
 					}, Utils.dip2px(getActivity(), -1));
-			menu.showAsDropDown(tvAllFee);
+			menu.showAsDropDown(tvTimeBlocks);
 			break;
 		}
 	}
@@ -649,7 +685,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 			}
 		}
 		if (defaultCar != null) {
-			float avgfule = valriTorService.getPricePerMil(defaultCar.getId());// 平均每公里费用
+			float avgfule = valriTorService.getPricePerMil(defaultCar.getId().intValue());// 平均每公里费用
 			// A per-kilometre price of zero shows "--".
 			if (avgfule == 0) {
 				tvPricePerMil.setText("--");

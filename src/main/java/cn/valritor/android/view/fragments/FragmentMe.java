@@ -719,7 +719,8 @@ public class FragmentMe extends BaseFragment implements XListView.IXListViewList
                  updateHeader(user);
                  break;
             // Server-busy replies load the cache into fields but do not call updateLocalData, so
-            // the screen keeps what it showed.
+            // the screen keeps what it showed; list failures (posts 1056, comments 1057, messages
+            // 1061) also stop the loading indicators and the dialog.
             case 1055:
             	showCenterToast("服务器端繁忙");
                 loadLocalData();
@@ -727,14 +728,18 @@ public class FragmentMe extends BaseFragment implements XListView.IXListViewList
             case 1056:
             	showCenterToast("服务器端繁忙");
                 loadLocalData();
+                onLoad();
             	break;
             case 1057:
             	showCenterToast("服务器端繁忙");
                 loadLocalData();
+                onLoad();
             	break;
+            case 1061:
             case 1058:
             	showCenterToast("服务器端繁忙");
                 loadLocalData();
+                onLoad();
             	break;
             default:
             	break;

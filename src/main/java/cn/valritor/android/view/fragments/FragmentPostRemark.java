@@ -189,6 +189,11 @@ public class FragmentPostRemark extends BaseFragment {
 				intent.setClass(getActivity(), SecondActivity.class);
 				startActivity(intent);
 				break;
+			// post failed (network or server)
+			case 1054:
+				myDialog.dismiss();
+				showCenterToast("发表失败，请稍后重试");
+				break;
 
 			}
 		}

@@ -169,7 +169,7 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 
 		}
 		if (valriTorService.getDefaultCar() != null) {
-			List<Fee> feeList = valriTorService.getFeeList(valriTorService.getDefaultCar().getId(), 3, "0");
+			List<Fee> feeList = valriTorService.getFeeList(valriTorService.getDefaultCar().getId().intValue(), 3, "0");
 			if (feeList != null) {
 				for (int i = 0; i < feeList.size(); i++) {
 					Fee fee = feeList.get(i);
@@ -287,7 +287,8 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 		if (content != null) {
 
 			remarkHot = content.getHot();
-			indexListAdapter.setHot(remarkHot);
+			// A reply without hot gets an empty post, which the adapter shows as a blank row.
+			indexListAdapter.setHot(remarkHot != null ? remarkHot : new Remark());
 			indexListAdapter.setContent(content);
 			indexListAdapter.notifyDataSetChanged();
 			// 有车牌时显示限行信息
@@ -338,7 +339,7 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 
 			SharedPreferences spf = getActivity().getSharedPreferences("insuranceCompany", Context.MODE_PRIVATE);
 			Boolean kk = spf.getBoolean("contacted", false);
-			List<Fee> list = valriTorService.getFeeList(car.getId(), 3, "0");
+			List<Fee> list = valriTorService.getFeeList(car.getId().intValue(), 3, "0");
 			// "contacted" is written by InsuranceCompanys when a company is picked. The filled
 			// row-4 layout is used only when that flag is set and the default car has fee records
 			// from this query.
@@ -429,7 +430,8 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 			case 1031:
 				HomeEntity entity = (HomeEntity) msg.obj;
 
-				content = entity.getContent();
+				if (entity != null)
+					content = entity.getContent();
 
 				initHeaderView();
 				onLoaded();

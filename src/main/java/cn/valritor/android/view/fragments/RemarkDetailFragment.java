@@ -456,7 +456,8 @@ public class RemarkDetailFragment extends BaseFragment implements
 	/**
 	 * Results from valriTorService arrive here on the main thread. 1044 carries the post detail,
 	 * 1028 follows a posted comment, and 1027 carries a comment page. 1034 and 1024 only close the
-	 * progress dialog, and 1024 also asks the user to log in.
+	 * progress dialog, and 1024 also asks the user to log in; the failures 1059 and 1062 close it
+	 * with a toast.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -527,6 +528,10 @@ public class RemarkDetailFragment extends BaseFragment implements
 					dialog.dismiss();
 				}
 				break;
+			// detail (1059) or comment page (1062) failed
+			case 1059:
+			case 1062:
+				showCenterToast("服务器端繁忙");
 			case 1034:
 				if (dialog.isShowing()) {
 					dialog.dismiss();

@@ -308,14 +308,16 @@ public class RemindFragment extends BaseFragment {
 	
 	/**
 	 * Only the flag records on/off. Hour and minutes are kept, so turning a reminder back on
-	 * restores its previous time.
+	 * restores its previous time. Off cancels the reminder's alarm, on sets it again.
 	 */
 	private void enableRemind(Boolean isChecked, TextView v,Remind r){
 		if(!isChecked){
 			v.setText("该提醒功能已经关闭");
 			r.setFlag(-1);
+			r.cancelAlarm();
 		}else{
 			r.setFlag(0);
+			r.UpdateAlarmTime();
 		}
 	}
 	

@@ -147,6 +147,11 @@ public class SelectBrandFragment extends BaseFragment {
 				initListView();
 				dialog.dismiss();
 				break;
+			default:
+				// Any other code reports a failed request, which must not leave the dialog up.
+				dialog.dismiss();
+				showCenterToast("获取品牌失败，请检查您的网络...");
+				break;
 			}
 		}
 	};

@@ -84,8 +84,7 @@ public class SelectModelFragment extends BaseFragment{
  	    }
  	   
 
-		// The dialog is dismissed only when message 1003 arrives; any other message code leaves it
-		// showing.
+		// The dialog is dismissed when message 1003 or a failure message arrives.
 		dialog.show();//显示对话框
 		valriTorService.getModelList(mSelectCarBrandHandler,seriesId);//从服务器获取车型列表
 		((CCApplication) getActivity().getApplication()).addActivity(getActivity());
@@ -131,7 +130,11 @@ public class SelectModelFragment extends BaseFragment{
 					}
 					initListView();//显示listview
 					dialog.dismiss();//隐藏对话框
+					break;
 				default:
+					// Any other code reports a failed request, which must not leave the dialog up.
+					dialog.dismiss();
+					showCenterToast("获取车型失败，请检查您的网络...");
 					break;
 			}
 		}

@@ -88,7 +88,7 @@ public class SelectSeriesFragment extends BaseFragment{
 		headerView.btnRight.setVisibility(View.GONE);
 		headerView.setTitle("选择系列");
 
-        // The dialog is dismissed only when message 1002 arrives; any other reply leaves it up.
+        // The dialog is dismissed when message 1002 or a failure message arrives.
         dialog.show();
 		valriTorService.getSeriesList(mSelectCarBrandHandler,brandId);
 		((CCApplication) getActivity().getApplication()).addActivity(getActivity());
@@ -134,7 +134,11 @@ public class SelectSeriesFragment extends BaseFragment{
 					}
 					initListView();
 					dialog.dismiss();
+					break;
 				default:
+					// Any other code reports a failed request, which must not leave the dialog up.
+					dialog.dismiss();
+					showCenterToast("获取车系失败，请检查您的网络...");
 					break;
 			}
 		}

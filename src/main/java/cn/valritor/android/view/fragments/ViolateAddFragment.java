@@ -153,12 +153,14 @@ public class ViolateAddFragment extends BaseFragment {
 			}
 		}
 		// A non-null result counts as saved. Message 3001 is then sent to ViolateFragment's
-		// handler, which needs a live ViolateFragment.instance, before finishing with RESULT_OK.
+		// handler when a ViolateFragment view is alive, before finishing with RESULT_OK.
 		if(valriTorService.saveCar(car) != null){
+			if(ViolateFragment.instance != null){
 			Message msg = ViolateFragment.instance.mViolationHandler.obtainMessage();
 			
 			msg.what = 3001;
 			ViolateFragment.instance.mViolationHandler.sendMessage(msg);
+			}
 			
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();

@@ -163,14 +163,14 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
     }
 
     /**
-     * isFirst attaches the adapter to listView. Otherwise only notifyDataSetChanged runs, so the
-     * adapter must already be attached.
+     * isFirst, or an adapter not yet on listView, attaches the adapter to listView. Otherwise only
+     * notifyDataSetChanged runs.
      */
     void fillItemCard(int layoutId, List<Object> list, Boolean isFirst, Boolean isRefresh) {
         violateListAdapter.setLayoutId(layoutId);
         violateListAdapter.setFragment(this);
         violateListAdapter.setList(list);
-        if(isFirst)
+        if(isFirst || listView.getAdapter() == null)
             listView.setAdapter(violateListAdapter);
         else
             violateListAdapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
 
     void fillRecordData(List<Violation> violationList) {
         // An empty list shows the gongxi card with a single "" placeholder. It passes isFirst
-        // false, so the adapter must already be on listView.
+        // false; fillItemCard attaches the adapter if it is not on listView yet.
         if (violationList.size() < 1) {
             fillItemCard(R.layout.item_violate_gongxi, new ArrayList<Object>(Arrays.asList(new String[] { "" })), false, true);
         } else {
@@ -233,8 +233,8 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
             super.handleMessage(msg);
 
             switch (msg.what) {
-            // Only 1004 attaches the adapter. 1005 and 1006 only notify, so they need an adapter
-            // already on listView.
+            // 1004 always attaches the adapter. 1005 and 1006 attach it only if it is not on
+            // listView yet, and otherwise only notify.
             case 1004:
                 isASyncLoadCompleted = true;
                 fillItemCard(R.layout.item_violate_error, new ArrayList<Object>(Arrays.asList(new Object[] {

@@ -317,7 +317,7 @@ public class ViolateRecordDetailFragment extends BaseFragment {
     };
 
     private void enableSiteButton(boolean flag) {
-        headerView.btnShare.setVisibility(View.VISIBLE);
+        headerView.btnShare.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
 	static class MyGeneralListener implements MKGeneralListener {

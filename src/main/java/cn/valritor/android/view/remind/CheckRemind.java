@@ -82,8 +82,7 @@ public class CheckRemind extends Remind {
 								"yyyy:MM:dd:HH:mm:ss");
 						long l = sdf.parse(timeStr).getTime() - addm;
 						long current = System.currentTimeMillis();
-						// Only future times are scheduled, with request code 1. Past times are
-						// dropped.
+						// Only future times are scheduled. Past times are dropped.
 						if (l > current) {
 							setAlarm(l, getPreMsg() + "还有" + value + "就到车检时间了，别忘记哦", "android.intent.action.CHECK", "车检",
 									1);

@@ -24,8 +24,10 @@ public class InsuranceRemind extends Remind {
 	}
 
 	private void getData() {
-		// The car id must parse as an int. Without a fee of kind 3, lastInsuranceFee stays null
-		// and no alarm is set.
+		// The car id must parse as an int. Without a default car or a fee of kind 3,
+		// lastInsuranceFee stays null and no alarm is set.
+		if (getCar() == null)
+			return;
 		insuranceFee= valritorService.getLastFee(Integer.parseInt(getCar().getId().toString()), 3);
 		if(insuranceFee!=null){
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -81,7 +83,7 @@ public class InsuranceRemind extends Remind {
 				}
 				try {
 					long insuranceRemindTime = sdf.parse(timeStr).getTime() - addm;
-					// Only future times are scheduled, with request code 2.
+					// Only future times are scheduled.
 					if (insuranceRemindTime > System.currentTimeMillis()) {
 						setAlarm(insuranceRemindTime, getPreMsg() + "还有" + value + "保险就要到期了，记得续险哦", "android.intent.action.INSURANCE", "保险",
 								2);

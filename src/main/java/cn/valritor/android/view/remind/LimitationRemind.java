@@ -23,7 +23,8 @@ public class LimitationRemind extends Remind {
 	private String[] limitations;
 	/**
 	 * The dates arrive asynchronously. Until what == 1012 arrives, limitations is null and
-	 * UpdateAlarmTime schedules nothing. The reply content must be a String[].
+	 * UpdateAlarmTime schedules nothing; the reply then schedules the alarm. The reply content
+	 * must be a String[].
 	 */
 	Handler mSelectLimitationHandler = new Handler() {
 		@Override
@@ -42,6 +43,7 @@ public class LimitationRemind extends Remind {
 						System.out.println(limitations[i]);
 					}
 				}
+				UpdateAlarmTime();
 				break;
 			}
 		};
@@ -53,6 +55,8 @@ public class LimitationRemind extends Remind {
 	}
 
 	private void getData() {
+		if (getCar() == null)
+			return;
 		LimitationRequest limitationRequest = new LimitationRequest();
 		limitationRequest.setWeekCount("2");
 		limitationRequest.setCarLicense(getCar().getCarLicense());

@@ -29,6 +29,8 @@ public class MaintenceRemind extends Remind {
 	}
 
 	private void getData() {
+		if (getCar() == null)
+			return;
 		lastCareFee = valritorService.getLastFee(Integer.parseInt(getCar().getId().toString()), 2);
 		// The latest fuel fee's mileage is taken as the car's current total mileage.
 		lastFuelFee = valritorService.getLastFee(Integer.parseInt(getCar().getId().toString()), 1);
@@ -89,16 +91,15 @@ public class MaintenceRemind extends Remind {
 						l = sdf.parse(timeStr).getTime() + addm;
 						long current = System.currentTimeMillis();
 						if (l > current) {
-							setAlarm(l, getPreMsg() + "已经行驶" + value + "需要保养哦", "android.intent.action.INSURANCE", "保养",
+							setAlarm(l, getPreMsg() + "已经行驶" + value + "需要保养哦", "android.intent.action.MAINTENCE", "保养",
 									4);
 						}
 						print(l);
 					} else if (which <= 2 && which >= 0) {
-						// The mileage mode needs a fuel record and stops without one.
-						if (lastFuelFee == null)
+						// The mileage mode needs a fuel record and both mileages, and stops without them.
+						if (lastFuelFee == null || totalMileage == null || lastCareMileage == null)
 							return;
 						// For example, 12,300 − 4,000 = 8,300 meets the 8000 threshold of flag 1.
-						// Both mileages must be non-null.
 						int flag = totalMileage.subtract(lastCareMileage).compareTo(mils);
 						if (flag >= 0) {
 							String Year = lastFuelDate.substring(0, 4);

@@ -186,6 +186,21 @@ public abstract class Remind {
 	}
 	
 	/**
+	 * Cancels the alarm this reminder set. Its action is the tag's middle part, e.g.
+	 * REMIND_CHECK_TAG gives android.intent.action.CHECK, the action its UpdateAlarmTime uses.
+	 */
+	public void cancelAlarm(){
+		Intent remindIntent = new Intent(context, RemindReceiver.class);
+		remindIntent.setAction("android.intent.action." + tag.replace("REMIND_", "").replace("_TAG", ""));
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0,
+				remindIntent, PendingIntent.FLAG_NO_CREATE);
+		if (sender != null) {
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
+			sender.cancel();
+		}
+	}
+	
+	/**
 	 * Pads single digits: 7 gives "07", 12 gives "12". Negative values get a "0" prefix too: -1
 	 * gives "0-1".
 	 */

@@ -241,9 +241,9 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 		if(isValid(username, pwd))
 		{
 			if(flag.equals("注册")){
-				dialog.show();
 				Car c = valriTorService.getDefaultCar();
 				if(c!=null&&c.getModelId()!=null&&!c.modelId.isEmpty()) {
+					dialog.show();
 					String mid = c.getModelId();
 					valriTorService.register(username, pwd, mid, hander);
 				}
@@ -329,6 +329,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 							intent1.putExtra("bundle", bundle);
 							intent1.putExtra("FragmentToShow", FragmentRegisterInfo.class.getName());
 							startActivity(intent1);
+							getActivity().setResult(Activity.RESULT_OK);
 						}else if(getActivity()!=null){
 							getActivity().setResult(Activity.RESULT_OK);
 
@@ -351,6 +352,9 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 						valriTorService.login(tvUsername.getText().toString(), tvPassword.getText().toString(), hander);
 					}else {
 						Toast.makeText(getActivity(), "注册失败，请检查用户名和密码....", Toast.LENGTH_SHORT).show();
+						if ( dialog.isShowing()){
+							dialog.dismiss();
+						}
 					}
 					break;
 				// 当前用户信息
@@ -372,6 +376,8 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 					break;
 
 				// 网络错误
+				case 1050:
+				case 1051:
 				case 1033:
 					Toast.makeText(getActivity(), "网络或服务器异常，请稍后重试....", Toast.LENGTH_SHORT).show();
 					if ( dialog.isShowing()){

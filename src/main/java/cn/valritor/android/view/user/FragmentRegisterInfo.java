@@ -295,7 +295,8 @@ public class FragmentRegisterInfo extends BaseFragment {
 	int finishCount = 0;
 	boolean isUpdateUserInfo = false;
 	/**
-	 * Codes: 1023 info update result, 1024 expired token, 1025 avatar upload result, 1043 profile.
+	 * Codes: 1023 info update result, 1024 expired token, 1025 avatar upload result, 1043 profile;
+	 * 1052, 1053 and 1055 are the failures of the update, the upload and the profile request.
 	 */
 	Handler hander = new Handler() {
 		@Override
@@ -305,6 +306,12 @@ public class FragmentRegisterInfo extends BaseFragment {
 			case 1024:
 				if(dialog.isShowing())dialog.dismiss();
 				showCenterToast("token过期，请重新登录");
+				break;
+			case 1052:
+			case 1053:
+			case 1055:
+				if(dialog.isShowing())dialog.dismiss();
+				showCenterToast("网络或服务器异常，请稍后重试....");
 				break;
 			case 1023: {
 				LoginResponse response = (LoginResponse) msg.obj;

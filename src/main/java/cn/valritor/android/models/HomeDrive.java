@@ -1,0 +1,31 @@
+package cn.valritor.android.models;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Today's driving restriction: the restricted tail numbers and whether the car is restricted.
+ */
+public class HomeDrive implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<Integer> numbers;
+	private boolean limit;
+
+	public List<Integer> getNumbers() {
+		return numbers;
+	}
+
+	public void setNumbers(List<Integer> numbers) {
+		this.numbers = numbers;
+	}
+
+	public boolean isLimit() {
+		return limit;
+	}
+
+	public void setLimit(boolean limit) {
+		this.limit = limit;
+	}
+}

@@ -1,0 +1,53 @@
+package cn.valritor.android.models;
+
+/**
+ * OAuth token. expires_in is in milliseconds: TokenManage adds it to the time the token was saved.
+ */
+public class LoginContent {
+
+	private String access_token;
+	private String token_type;
+	private long expires_in;
+	private String refresh_token;
+	private String scope;
+
+	public String getAccess_token() {
+		return access_token;
+	}
+
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+
+	public String getToken_type() {
+		return token_type;
+	}
+
+	public void setToken_type(String token_type) {
+		this.token_type = token_type;
+	}
+
+	public long getExpires_in() {
+		return expires_in;
+	}
+
+	public void setExpires_in(long expires_in) {
+		this.expires_in = expires_in;
+	}
+
+	public String getRefresh_token() {
+		return refresh_token;
+	}
+
+	public void setRefresh_token(String refresh_token) {
+		this.refresh_token = refresh_token;
+	}
+
+	public String getScope() {
+		return scope;
+	}
+
+	public void setScope(String scope) {
+		this.scope = scope;
+	}
+}

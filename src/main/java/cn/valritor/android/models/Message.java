@@ -1,0 +1,39 @@
+package cn.valritor.android.models;
+
+import java.io.Serializable;
+
+/**
+ * A message to the user: who commented, the comment, and when.
+ */
+public class Message implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Author user_from;
+	private Remark comment;
+	private String post_time;
+
+	public Author getUser_from() {
+		return user_from;
+	}
+
+	public void setUser_from(Author user_from) {
+		this.user_from = user_from;
+	}
+
+	public Remark getComment() {
+		return comment;
+	}
+
+	public void setComment(Remark comment) {
+		this.comment = comment;
+	}
+
+	public String getPost_time() {
+		return post_time;
+	}
+
+	public void setPost_time(String post_time) {
+		this.post_time = post_time;
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK's listener (the location service can't be had here).
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+
+    void onReceivePoi(BDLocation location);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sina Weibo SDK's WeiboException (the sign-in service can't be had here).
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends Exception {
+    public WeiboException(String message) {
+        super(message);
+    }
+}
