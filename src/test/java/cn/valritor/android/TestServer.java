@@ -1,5 +1,12 @@
 package cn.valritor.android;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
 import stubserver.StubServer;
 
 /**
@@ -14,5 +21,18 @@ public class TestServer {
 			System.setProperty("valritor.apihost", host);
 		}
 		return host;
+	}
+
+	/** Runs the main looper (where the HTTP client answers) until done() holds, for 10 s at most. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 }
