@@ -1458,7 +1458,7 @@ public class ValriTorService {
 	 * 保存地址
 	 */
 	private void saveAddress(Fee fee) {
-		// Maps fee type to address type: 1→1, 2→3, 5→2, 8→4, 6→5, 9→6, 7→7, 4→10. Type 7 also
+		// Maps fee type to address type: 1→1, 2→3, 5→2, 8→4, 6→5, 9→6, 7→7, 4→10, 10→11. Type 7 also
 		// stores current (8) and target (9) addresses. Other types store nothing, and type 9
 		// addresses carry no coordinates.
 		switch (fee.getFeeType()) {
@@ -1506,6 +1506,11 @@ public class ValriTorService {
 		case 4:
 			if (!StringUtils.isEmpty(fee.getAddress())) {
 				doSaveAddress(fee.getAddress(), fee.getAddressDetail(), 10, fee.getLongitude(), fee.getLatitude());
+			}
+			break;
+		case 10:
+			if (!StringUtils.isEmpty(fee.getAddress())) {
+				doSaveAddress(fee.getAddress(), fee.getAddressDetail(), 11, fee.getLongitude(), fee.getLatitude());
 			}
 			break;
 		}
@@ -1708,9 +1713,16 @@ public class ValriTorService {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendErrorMessage(handler, -1);
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				sendErrorMessage(handler, -1);
+			}
 
 		});
 	}
@@ -1731,9 +1743,16 @@ public class ValriTorService {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendErrorMessage(handler, -1);
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				sendErrorMessage(handler, -1);
+			}
 
 		});
 	}
@@ -1753,9 +1772,16 @@ public class ValriTorService {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendErrorMessage(handler, -1);
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				sendErrorMessage(handler, -1);
+			}
 		});
 	}
 
@@ -1923,6 +1949,7 @@ public class ValriTorService {
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendErrorMessage(handler, 1063);
 				}
 			}
 
@@ -2226,10 +2253,6 @@ public class ValriTorService {
 	
 	
 	
-	public List<Fee> getFeeList(long carId, int feeType, String date) {
-		return getFeeList((int) carId, feeType, date);
-	}
-
 	public List<Fee> getFeeList(int carId, int feeType, String date) {
 		List<Fee> fees;
 		try {
@@ -2263,10 +2286,6 @@ public class ValriTorService {
 		return fees;
 	}
 	
-	public List<Fee> getAllFeeByTimeGroup(long carId){
-		return getAllFeeByTimeGroup((int) carId);
-	}
-
 	public List<Fee> getAllFeeByTimeGroup(int carId){
 		List<Fee> fees  = new ArrayList<Fee>();
 		List<FeeEntity> feeEntityList = null;
@@ -2290,10 +2309,6 @@ public class ValriTorService {
 	/**
 	 * 获取碎银子 总价/里程（当前总里程-初始总里程）
 	 */
-	public float getPricePerMil(long carId){
-		return getPricePerMil((int) carId);
-	}
-
 	public float getPricePerMil(int carId){
 		try {
 			List<FeeEntity> entities = feeRepository.getAllFuelFee(carId);
@@ -2313,10 +2328,6 @@ public class ValriTorService {
 		return 0;
 	}
 	
-	public List<Fee> getAllFeeByFeetypeGroup(long carId){
-		return getAllFeeByFeetypeGroup((int) carId);
-	}
-
 	public List<Fee> getAllFeeByFeetypeGroup(int carId){
 		List<Fee> fees  = new ArrayList<Fee>();
 		List<FeeEntity> feeEntityList = null;
@@ -2586,7 +2597,7 @@ public class ValriTorService {
 											// sync flag 0, so it is not pushed to the server.
 											if(entity.getMoney() > 0){
 												try {
-													SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+													SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 													FeeEntity feeEntity = feeRepository.findViolationFeeByTime(Integer.parseInt(carId), sdf.parse(violation.getDate()));
 													if(feeEntity == null){
 														Fee fee = new Fee();

@@ -137,6 +137,10 @@ public class LimitationWeatherAdapter extends BaseAdapter {
 		// With restriction data, both plate numbers are read, so getNumber must hold at least two
 		// entries.
 		if (list.get(position).getDrivingConstraint().getHaveData() == 1) {
+			// A recycled row may come from a day without data, which changed these three.
+			holder.tvLimitationOrPm.setText("限行尾号");
+			holder.tvLimitationDescription.setVisibility(View.VISIBLE);
+			holder.ivLimitationDot.setVisibility(View.VISIBLE);
 			
 			holder.tvLimitationNumberFirst.setText(list.get(position)
 					.getDrivingConstraint().getNumber().get(0));

@@ -12,8 +12,8 @@ import com.valritor.android.R;
 
 /**
  * The title bar of a screen: back button and title on the left, close, share, action and right
- * buttons on the right. Back, close and right start visible, share and action start hidden; each
- * screen sets the ones it uses.
+ * buttons on the right. Close and right start visible; back, share and action start hidden (every
+ * screen with a back button shows it and gives it its action); each screen sets the ones it uses.
  */
 public class HeaderView extends RelativeLayout {
 

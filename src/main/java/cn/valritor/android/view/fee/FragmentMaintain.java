@@ -297,8 +297,7 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 							.toString());
 				}
 			}
-			// With no previous fee, the placeholder "选择地点" is never saved as the address. With a
-			// previous fee, both branches store the button text, placeholder included.
+			// The placeholder "选择地点" is never saved as the address.
 			if (lastFee == null) {
 				if (!btnSelectMainTainAdress.getText().toString()
 						.equals("选择地点")) {
@@ -318,6 +317,7 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 							.toString());
 				}
 			}
+			if ("选择地点".equals(saveFee.getAddress())) saveFee.setAddress(null);
 			// Mileage is optional. An unparsable value only shows a toast, and the fee is still
 			// saved without a mileage.
 			if (!etCurrentMileage.getText().toString().equals("")) {

@@ -331,8 +331,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 				}
 				((CCApplication)getActivity().getApplication()).maintenceAddress=null;
 			}
-			// With no earlier maintenance fee, the "请选择" placeholder is never stored as the
-			// address. Otherwise the shown text is stored as it is.
+			// The "请选择" placeholder is never stored as the address.
 			if (lastFee == null) {
 				if (!tvMainTanceAddress.getText().toString().equals("请选择")) {
 					saveFee.setAddress(tvMainTanceAddress.getText().toString());
@@ -346,6 +345,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 					saveFee.setAddress(tvMainTanceAddress.getText().toString());
 				}
 			}
+			if ("请选择".equals(saveFee.getAddress())) saveFee.setAddress(null);
 			
 			// A positive compare_date result means feedate is later than currentFeeDate. Such a
 			// fee is refused with a toast and not saved.

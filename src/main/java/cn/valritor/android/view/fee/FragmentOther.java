@@ -218,8 +218,7 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 				}
 			}
 		    
-			// With no earlier "other" fee, the "选择地点" placeholder is never stored. Otherwise the
-			// shown text is stored as it is.
+			// The "选择地点" placeholder is never stored.
 			if (lastFee == null) {
 				if (!btnSelectOtherAddress.getText().toString().equals("选择地点")) {
 					saveFee.setAddress(btnSelectOtherAddress.getText().toString());
@@ -233,6 +232,7 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 					saveFee.setAddress(btnSelectOtherAddress.getText().toString());
 				}
 			}
+			if ("选择地点".equals(saveFee.getAddress())) saveFee.setAddress(null);
 			// A fee dated after currentFeeDate is refused and not saved.
 			if (Utils.compare_date(feedate, currentFeeDate)>0) {
 				showCenterToast("您不能添加大于当前时间的费用哦");

@@ -200,8 +200,7 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 				if(selectedAddress.getLongitude() != null)
 					saveFee.setLongitude(selectedAddress.getLongitude().toString());
 			}
-			// With no earlier parking fee, the placeholder 请选择 is not stored. Otherwise the field
-			// text is stored as shown.
+			// The placeholder 请选择 is not stored.
 			if(lastFee == null){
 				if( !btnSelectParkAddress.getText().toString().equals("请选择")){
 				saveFee.setAddress(btnSelectParkAddress.getText().toString());	
@@ -214,6 +213,7 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 					saveFee.setAddress(btnSelectParkAddress.getText().toString());
 				}
 			}
+			if ("请选择".equals(saveFee.getAddress())) saveFee.setAddress(null);
 
 			try {
 				// BigDecimal rejects text such as "12a". In that case a toast is shown and the

@@ -284,9 +284,7 @@ public class FragmentRoad extends BaseFeeFragment implements FeeInterface {
 				if(feeAddress.getLongitude() != null)
 					saveFee.setLongitude(feeAddress.getLongitude().toString());
 			}
-			// With no earlier fee of the matching type, the placeholder 请选择 is not stored.
-			// Otherwise the field text is stored as shown. Origin and destination follow the same
-			// rule with currentFee and targetFee.
+			// The placeholder 请选择 is not stored, for the station, origin and destination alike.
 			if(lastFee == null){
 				if( !btnRoadTollAddress.getText().toString().equals("请选择")){
 				saveFee.setAddress(btnRoadTollAddress.getText().toString());	
@@ -338,6 +336,9 @@ public class FragmentRoad extends BaseFeeFragment implements FeeInterface {
 					saveFee.setTargetAddress(tvDestinationPlace.getText().toString());
 				}
 			}
+			if ("请选择".equals(saveFee.getAddress())) saveFee.setAddress(null);
+			if ("请选择".equals(saveFee.getCurrentAddress())) saveFee.setCurrentAddress(null);
+			if ("请选择".equals(saveFee.getTargetAddress())) saveFee.setTargetAddress(null);
 			
 			// A positive result means feedate is later than currentFeeDate, and the save is
 			// refused.

@@ -352,8 +352,7 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 					}
 				}
 			}
-			// "请选择" is the unselected placeholder. With no earlier fee it leaves the address
-			// unset. With an earlier fee, both branches store the current text as shown.
+			// "请选择" is the unselected placeholder and leaves the address unset.
 			if (lastFee == null) {
 				if (!btnSelectViolateAddress.getText().toString()
 						.equals("请选择")) {
@@ -374,6 +373,7 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 							.toString());
 				}
 			}
+			if ("请选择".equals(saveFee.getAddress())) saveFee.setAddress(null);
 
 			// A positive result means the fee date is after the current date. Nothing is saved and
 			// the screen stays open.

@@ -244,8 +244,7 @@ public class FragmentWash extends BaseFeeFragment implements FeeInterface {
 				}
 
 			}
-			// "请选择" is the placeholder for no choice. It is skipped only when there is no earlier
-			// fee. Otherwise both branches store the text shown.
+			// "请选择" is the placeholder for no choice and is never stored.
 			if (lastFee == null) {
 				if (!btnSelectWashAddress.getText().toString().equals("请选择")) {
 					saveFee.setAddress(btnSelectWashAddress.getText()
@@ -264,6 +263,7 @@ public class FragmentWash extends BaseFeeFragment implements FeeInterface {
 							.toString());
 				}
 			}
+			if ("请选择".equals(saveFee.getAddress())) saveFee.setAddress(null);
 
 			// The amount is parsed after the other fields are filled. A NumberFormatException
 			// still returns before anything is saved.

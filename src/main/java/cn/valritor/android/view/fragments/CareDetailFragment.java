@@ -199,6 +199,9 @@ public class CareDetailFragment extends BaseFragment {
                 careList.add(i);
             }
         }
+        // Items chosen before count as checked even if their row is never shown.
+        for (int i = 0; i < careList.size(); i++)
+            if (editCareList.contains(careList.get(i))) state.put(i, true);
         careDetailAdapter = new CareDetailAdapter(getActivity(), careList);
         careListView.setAdapter(careDetailAdapter);
     }

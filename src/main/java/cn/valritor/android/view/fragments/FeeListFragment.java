@@ -341,7 +341,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 			if (total == null)
 				total = new TotalFee();
 			// 得到总费用
-			TotalFee t = valriTorService.getTotalFee(carId, currentSelectedFeeType, String.valueOf(currentSelectedFeeDate));
+			TotalFee t = currentSelectedFeeDate > 0 ? periodTotal(feeGroups) : valriTorService.getTotalFee(carId, currentSelectedFeeType, "0");
 			total.setTotalMoney(t.getTotalMoney());
 			total.setTimes(t.getTimes());	
 			// Dividing by 1 at scale 2 only rounds to two decimals, e.g. "123.456" becomes
@@ -397,6 +397,25 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 			}
 		}
 		return kept;
+	}
+
+	/**
+	 * Totals of the fees kept for a time block, counted as the all-time totals are (type 10 left
+	 * out): money, count, and money per month over the months listed.
+	 */
+	private TotalFee periodTotal(List<FeeGroup> groups) {
+		TotalFee t = new TotalFee();
+		BigDecimal sum = new BigDecimal(0);
+		int times = 0;
+		for (FeeGroup group : groups) {
+			sum = sum.add(group.getKey().getFeeSum());
+			for (Fee fee : group.getData())
+				times += fee.getFeeType() != 10 ? 1 : 0;
+		}
+		t.setTotalMoney(sum.toString());
+		t.setTimes(times);
+		t.setTotalMoneyPerMonth(groups.isEmpty() ? "0" : sum.divide(new BigDecimal(groups.size()), 2, BigDecimal.ROUND_HALF_UP).toString());
+		return t;
 	}
 
 	/**

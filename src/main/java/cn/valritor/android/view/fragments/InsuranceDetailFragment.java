@@ -91,11 +91,14 @@ public class InsuranceDetailFragment extends BaseFragment {
 		addOrEditInsuranceFlag = ((CCApplication) getActivity()
 				.getApplication()).addOrEditInsuranceDetail;
 		/**
-		 * flag为0时初始化保险明细列表
+		 * flag为0时初始化保险明细列表；否则按传入的明细（同 DetailInsuranceFragment 的 "insuranceDetail"）填入
 		 */
-		if (addOrEditInsuranceFlag == 0) {
+		editInsuranceArray = getActivity().getIntent().getStringExtra("insuranceDetail");
+		if (addOrEditInsuranceFlag == 0 || editInsuranceArray == null || editInsuranceArray.length() == 0) {
 			this.initInsuranceList();
-		} 
+		} else {
+			this.initEditInsuranceList();
+		}
 		
 		headerView.btnRight.setOnClickListener(new View.OnClickListener() {
 

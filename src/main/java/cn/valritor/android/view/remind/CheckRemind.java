@@ -22,6 +22,7 @@ public class CheckRemind extends Remind {
 
 	@Override
 	public void UpdateAlarmTime() {
+		cancelAlarm();
 		if (getFlag() >= 0) {
 			int which = getFlag();
 			// The first two characters of the chosen label are dropped, so each label needs at

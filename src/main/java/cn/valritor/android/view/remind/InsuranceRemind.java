@@ -52,6 +52,7 @@ public class InsuranceRemind extends Remind {
 
 	@Override
 	public void UpdateAlarmTime() {
+		cancelAlarm();
 		if (getFlag() >= 0) {
 			int which = getFlag();
 			int hour = getHour();

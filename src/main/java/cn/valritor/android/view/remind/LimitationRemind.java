@@ -79,6 +79,9 @@ public class LimitationRemind extends Remind {
 
 	@Override
 	public void UpdateAlarmTime() {
+		// Before the dates arrive the alarm set earlier is kept.
+		if (limitations != null)
+			cancelAlarm();
 		if (getFlag() >= 0) {
 			int which = getFlag();
 			int hour = getHour();

@@ -49,6 +49,7 @@ public class MaintenceRemind extends Remind {
 
 	@Override
 	public void UpdateAlarmTime() {
+		cancelAlarm();
 		if (getFlag() >= 0) {
 			int which = getFlag();
 			String value = getArrayValue().substring(2);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import cn.valritor.android.RemindReceiver;
 import cn.valritor.android.domain.services.ValriTorService;
@@ -150,7 +151,7 @@ public abstract class Remind {
 		if (defaultCar==null) {
 			defaultCar = valritorService.getDefaultCar();
 		}
-		return "亲你的车"+defaultCar.brandName+"("+defaultCar.getCarLicense()+")";
+		return "亲你的车"+defaultCar.brandName+(TextUtils.isEmpty(defaultCar.getCarLicense())?"":"("+defaultCar.getCarLicense()+")");
 	}
 	
 	public abstract void setHour(int hour);

@@ -746,7 +746,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 				params.put("uid",accessToken.getUid());
 				params.put("access_token",accessToken.getToken());
 				openid = accessToken.getUid();
-				ValriTorApiHttpClient.getSinaUserInfo("https://api.weibo.com/2/users/show.json",params, new AsyncHttpResponseHandler(){
+				ValriTorApiHttpClient.getSinaUserInfo(System.getProperty("weibo.apihost", "https://api.weibo.com") + "/2/users/show.json",params, new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);

@@ -475,6 +475,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 			public void onClick(View v) {
 				// 退出登录
 				dialog.dismiss();
+				new TokenManage(getActivity()).clearToken();
 				Intent intent = new Intent(getActivity(), SecondActivity.class);
 				// Confirming opens the login screen in change-account mode and closes this one.
 				intent.putExtra("FragmentToShow", FragmentLogin.class.getName());
