@@ -230,9 +230,10 @@ public class ViolateListAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			android.util.Log.d("hello", "navigate0");
-			// Only when the clicked view is or contains ivSelectDot is the record marked read and
-			// the dot handed to the fragment. The id must parse as an int, or Integer.valueOf
-			// throws.
+			// Only when the clicked view (for the arrow, its row) is or contains ivSelectDot is the
+			// record marked read and the dot handed to the fragment. The id must parse as an int,
+			// or Integer.valueOf throws.
+			if(v.getId() == R.id.btnDetail) v = (View) v.getParent();
 			if(v.findViewById(R.id.ivSelectDot)!=null){
 				if(violation.getId()!=null){
 					// mark the violation as read

@@ -164,6 +164,8 @@ public class TroubleRemovalFragment extends BaseFragment {
 				"事故处理拍照", 
 				takeTime);
 
+		// No URI when the gallery did not take the image; no thumbnail row yet: nothing to link.
+		if (sUri == null) return;
 		// The image id is the last path segment of the returned URI. For example,
 		// ".../images/media/42" gives 42.
 		int imgId = Integer.parseInt(sUri.substring(sUri.lastIndexOf("/")+1));
@@ -174,7 +176,7 @@ public class TroubleRemovalFragment extends BaseFragment {
 		// kind = 1 is for MINI_KIND Thumbnails
 		String selection = "kind = "+1+" AND "+"image_id = "+imgId;
 		Cursor thumbCursor = getActivity().managedQuery (thumbUri, columns, selection,null, null);
-		thumbCursor.moveToFirst();
+		if (thumbCursor == null || !thumbCursor.moveToFirst()) return;
 		Log.i(TAG, "Save Cursor = "+thumbCursor.getCount());
 		// we mainly want the thumb id 
 		int thumbId = thumbCursor.getInt(thumbCursor.getColumnIndexOrThrow(BaseColumns._ID));

@@ -241,9 +241,9 @@ public class ViolateRecordDetailFragment extends BaseFragment {
 			}
 		});
 		// The fallback city comes from ViolateFragment.violationInfo, so geocoding is skipped when
-		// that is null.
-		if (violation != null && violation.getArea() != null && ViolateFragment.violationInfo != null) {
-			String cityName = ViolateFragment.violationInfo.getCity();
+		// that is null and the area names no "市" either (e.g. opened from the fee list).
+		if (violation != null && violation.getArea() != null && (ViolateFragment.violationInfo != null || violation.getArea().contains("市"))) {
+			String cityName = ViolateFragment.violationInfo == null ? null : ViolateFragment.violationInfo.getCity();
 			// The city is the area up to and including the first "市". Area "AB市CD" gives city
 			// "AB市". Otherwise the city from violationInfo is used.
 			if(violation.getArea().contains("市"))
