@@ -68,8 +68,9 @@ public class NearbyPlacePickerTest {
 		Fee fee = service.getLastFee(car.getId().intValue(), 2);
 		assertEquals(first.getLatitude().toString(), fee.getLatitude());
 		assertEquals(first.getLongitude().toString(), fee.getLongitude());
+		assertEquals(first.getName(), fee.getAddress());
 		Address common = service.getCommonAddress(3).get(0);
-		assertEquals(shown.getText().toString(), common.getName());
+		assertEquals(first.getName(), common.getName());
 		assertEquals(first.getAddress(), common.getAddress());
 	}
 

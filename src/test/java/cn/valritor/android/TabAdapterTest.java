@@ -13,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
@@ -25,17 +23,9 @@ import com.valritor.android.R;
 
 /** MainActivity's tabs tell their pages when they are shown and left (TabAdapter). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { TabAdapterTest.PlainTabHost.class, TabAdapterTest.PlainTabSpec.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
 public class TabAdapterTest {
 	/** The platform's TabHost, which ignores a re-chosen tab (Robolectric's stand-in reports it again). */
-	@Implements(TabHost.class)
-	public static class PlainTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class PlainTabSpec {
-	}
-
 	@BeforeClass
 	public static void server() {
 		TestServer.ensure();

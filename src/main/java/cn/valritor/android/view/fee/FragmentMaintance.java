@@ -346,6 +346,8 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 				}
 			}
 			if ("请选择".equals(saveFee.getAddress())) saveFee.setAddress(null);
+			// The form shows a picked name cut to 12 characters; the fee keeps the whole name.
+			if (maintenceAddress != null && maintenceAddress.getName() != null) saveFee.setAddress(maintenceAddress.getName());
 			
 			// A positive compare_date result means feedate is later than currentFeeDate. Such a
 			// fee is refused with a toast and not saved.

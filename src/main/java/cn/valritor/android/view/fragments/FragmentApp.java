@@ -134,7 +134,7 @@ public class FragmentApp extends BaseFragment {
             Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             startActivity(it);
             // The click is reported only when a non-empty download URL was opened.
-            valriTorService.appClick(mAppList.get(pos).getAppName(), null);
+            valriTorService.appClick(mAppList.get(pos).getAppName(), mAppHandler);
         }
     }
     

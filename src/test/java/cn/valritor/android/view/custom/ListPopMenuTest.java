@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.valritor.android.MainActivity;
-import cn.valritor.android.TabAdapterTest;
+import cn.valritor.android.RealTabHost;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.utils.SlideMenuUtil;
 
@@ -27,7 +27,7 @@ import com.valritor.android.R;
 
 /** The drop-down list of the fee list's kind filter: it shows the kinds and reports the one tapped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { TabAdapterTest.PlainTabHost.class, TabAdapterTest.PlainTabSpec.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
 public class ListPopMenuTest {
 	@BeforeClass
 	public static void server() {

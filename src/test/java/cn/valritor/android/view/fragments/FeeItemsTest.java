@@ -115,8 +115,9 @@ public class FeeItemsTest {
 		dial.putInt("isfrom", 0); // the home list
 		intent = AddCarTest.second(InsuranceCompanys.class, null);
 		intent.putExtra("InsuranceCompany", dial);
-		a = AddCarTest.open(intent); // the list now comes from the file cache
-		ListView list2 = a.findViewById(R.id.insurancelist);
+		a = AddCarTest.open(intent);
+		final ListView list2 = a.findViewById(R.id.insurancelist);
+		TestServer.waitFor(() -> list2.getAdapter() != null);
 		shadowOf(list2).performItemClick(0);
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
