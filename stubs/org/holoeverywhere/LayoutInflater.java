@@ -25,10 +25,6 @@ public class LayoutInflater extends android.view.LayoutInflater {
         return new LayoutInflater(inflater, inflater.getContext());
     }
 
-    public static LayoutInflater from(Context context) {
-        return from(android.view.LayoutInflater.from(context));
-    }
-
     @Override
     public android.view.LayoutInflater cloneInContext(Context newContext) {
         return new LayoutInflater(original.cloneInContext(newContext), newContext);

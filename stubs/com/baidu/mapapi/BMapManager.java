@@ -35,12 +35,4 @@ public class BMapManager {
     public void destroy() {
         started = false;
     }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 }

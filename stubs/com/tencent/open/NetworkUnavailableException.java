@@ -5,7 +5,4 @@
 package com.tencent.open;
 
 public class NetworkUnavailableException extends Exception {
-    public NetworkUnavailableException(String message) {
-        super(message);
-    }
 }

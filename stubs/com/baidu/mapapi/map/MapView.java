@@ -42,10 +42,6 @@ public class MapView extends ViewGroup {
     private MKMapViewListener mapViewListener;
     private MKMapTouchListener touchListener;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
@@ -117,10 +113,6 @@ public class MapView extends ViewGroup {
 
     public GeoPoint getMapCenter() {
         return new GeoPoint(centerLatE6, centerLonE6);
-    }
-
-    public float getZoomLevel() {
-        return zoom;
     }
 
     public void onPause() {

@@ -58,17 +58,4 @@ public class SocializeConfig {
     public void supportQQPlatform(Activity activity, String targetUrl) {
         platforms.put(SHARE_MEDIA.QQ, targetUrl);
     }
-
-    public List<SHARE_MEDIA> getRemovedPlatforms() {
-        return removed;
-    }
-
-    public List<SHARE_MEDIA> getPlatformOrder() {
-        return order;
-    }
-
-    /** The handler (WeChat, Moments) or link (QQ) a platform was added with, or null. */
-    public Object getPlatformSetting(SHARE_MEDIA media) {
-        return platforms.get(media);
-    }
 }

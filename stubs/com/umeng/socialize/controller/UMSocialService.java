@@ -62,10 +62,6 @@ public class UMSocialService {
         return shareContent;
     }
 
-    public UMImage getShareMedia() {
-        return shareMedia;
-    }
-
     public String getAppWebSite(SHARE_MEDIA media) {
         return appWebSites.get(media);
     }

@@ -22,20 +22,4 @@ public class UMWXHandler {
     public void setCircleTitle(String title) {
         circleTitle = title;
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
-    public String getWXTitle() {
-        return wxTitle;
-    }
-
-    public String getCircleTitle() {
-        return circleTitle;
-    }
 }

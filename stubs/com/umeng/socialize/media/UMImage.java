@@ -30,20 +30,4 @@ public class UMImage {
     public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
 }

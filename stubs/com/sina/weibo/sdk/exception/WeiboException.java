@@ -4,7 +4,4 @@
 package com.sina.weibo.sdk.exception;
 
 public class WeiboException extends Exception {
-    public WeiboException(String message) {
-        super(message);
-    }
 }

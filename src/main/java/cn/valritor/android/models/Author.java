@@ -30,40 +30,20 @@ public class Author implements Serializable {
 		return gender;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
-	}
-
 	public String getAvatar_small() {
 		return avatar_small;
-	}
-
-	public void setAvatar_small(String avatar_small) {
-		this.avatar_small = avatar_small;
 	}
 
 	public String getAvatar_middle() {
 		return avatar_middle;
 	}
 
-	public void setAvatar_middle(String avatar_middle) {
-		this.avatar_middle = avatar_middle;
-	}
-
 	public String getAvatar_large() {
 		return avatar_large;
 	}
 
-	public void setAvatar_large(String avatar_large) {
-		this.avatar_large = avatar_large;
-	}
-
 	public int getPost_count() {
 		return post_count;
-	}
-
-	public void setPost_count(int post_count) {
-		this.post_count = post_count;
 	}
 
 	public int getComment_count() {
@@ -76,9 +56,5 @@ public class Author implements Serializable {
 
 	public int getMessage_count() {
 		return message_count;
-	}
-
-	public void setMessage_count(int message_count) {
-		this.message_count = message_count;
 	}
 }

@@ -27,10 +27,6 @@ public class CarJson implements Serializable {
 		return cid;
 	}
 
-	public void setCid(String cid) {
-		this.cid = cid;
-	}
-
 	public String getSeries() {
 		return series;
 	}
@@ -43,72 +39,36 @@ public class CarJson implements Serializable {
 		return license;
 	}
 
-	public void setLicense(String license) {
-		this.license = license;
-	}
-
 	public String getSeries_image() {
 		return series_image;
-	}
-
-	public void setSeries_image(String series_image) {
-		this.series_image = series_image;
 	}
 
 	public String getBrand() {
 		return brand;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
-	}
-
 	public String getModel() {
 		return model;
-	}
-
-	public void setModel(String model) {
-		this.model = model;
 	}
 
 	public String getModel_id() {
 		return model_id;
 	}
 
-	public void setModel_id(String model_id) {
-		this.model_id = model_id;
-	}
-
 	public String getBuy_time() {
 		return buy_time;
-	}
-
-	public void setBuy_time(String buy_time) {
-		this.buy_time = buy_time;
 	}
 
 	public String getEngine_no() {
 		return engine_no;
 	}
 
-	public void setEngine_no(String engine_no) {
-		this.engine_no = engine_no;
-	}
-
 	public String getRegist_no() {
 		return regist_no;
 	}
 
-	public void setRegist_no(String regist_no) {
-		this.regist_no = regist_no;
-	}
-
 	public String getFrame_no() {
 		return frame_no;
-	}
-
-	public void setFrame_no(String frame_no) {
-		this.frame_no = frame_no;
 	}
 
 	public String getInspectionTime() {
@@ -121,9 +81,5 @@ public class CarJson implements Serializable {
 
 	public String getOil_box() {
 		return oil_box;
-	}
-
-	public void setOil_box(String oil_box) {
-		this.oil_box = oil_box;
 	}
 }

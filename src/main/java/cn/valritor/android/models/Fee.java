@@ -366,10 +366,6 @@ public class Fee implements Serializable {
 		this.del = del;
 	}
 
-	public boolean isRoot() {
-		return root;
-	}
-
 	public void setRoot(boolean root) {
 		this.root = root;
 	}

@@ -17,15 +17,7 @@ public class HomeDrive implements Serializable {
 		return numbers;
 	}
 
-	public void setNumbers(List<Integer> numbers) {
-		this.numbers = numbers;
-	}
-
 	public boolean isLimit() {
 		return limit;
-	}
-
-	public void setLimit(boolean limit) {
-		this.limit = limit;
 	}
 }

@@ -17,16 +17,8 @@ public class Message implements Serializable {
 		return user_from;
 	}
 
-	public void setUser_from(Author user_from) {
-		this.user_from = user_from;
-	}
-
 	public Remark getComment() {
 		return comment;
-	}
-
-	public void setComment(Remark comment) {
-		this.comment = comment;
 	}
 
 	public String getPost_time() {

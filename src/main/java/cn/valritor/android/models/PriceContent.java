@@ -18,24 +18,12 @@ public class PriceContent {
 		return firstPage;
 	}
 
-	public void setFirstPage(boolean firstPage) {
-		this.firstPage = firstPage;
-	}
-
 	public boolean isLastPage() {
 		return lastPage;
 	}
 
-	public void setLastPage(boolean lastPage) {
-		this.lastPage = lastPage;
-	}
-
 	public int getNextPage() {
 		return nextPage;
-	}
-
-	public void setNextPage(int nextPage) {
-		this.nextPage = nextPage;
 	}
 
 	public List<Price> getResult() {

@@ -34,10 +34,6 @@ public class Site implements Serializable {
 		return phone_number;
 	}
 
-	public void setPhone_number(String phone_number) {
-		this.phone_number = phone_number;
-	}
-
 	public String getCity() {
 		return city;
 	}

@@ -61,10 +61,6 @@ public class UserEntity implements IEntity {
 		this.openID = openID;
 	}
 
-	public String getPlatform() {
-		return platform;
-	}
-
 	public void setPlatform(String platform) {
 		this.platform = platform;
 	}

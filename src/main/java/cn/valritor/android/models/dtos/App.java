@@ -18,24 +18,12 @@ public class App implements Serializable {
 		return appName;
 	}
 
-	public void setAppName(String appName) {
-		this.appName = appName;
-	}
-
 	public String getDownLoadUrl() {
 		return downLoadUrl;
 	}
 
-	public void setDownLoadUrl(String downLoadUrl) {
-		this.downLoadUrl = downLoadUrl;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public String getDesc() {

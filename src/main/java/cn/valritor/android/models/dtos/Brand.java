@@ -50,8 +50,4 @@ public class Brand implements Serializable {
 	public String getLogo() {
 		return logo;
 	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
 }

@@ -54,16 +54,8 @@ public class CarJson {
 		this.buyTime = buyTime;
 	}
 
-	public String getCarBrand() {
-		return carBrand;
-	}
-
 	public void setCarBrand(String carBrand) {
 		this.carBrand = carBrand;
-	}
-
-	public String getCarModel() {
-		return carModel;
 	}
 
 	public void setCarModel(String carModel) {

@@ -19,16 +19,8 @@ public class DrivingConstraint implements Serializable {
 		return haveData;
 	}
 
-	public void setHaveData(int haveData) {
-		this.haveData = haveData;
-	}
-
 	public List<String> getNumber() {
 		return number;
-	}
-
-	public void setNumber(List<String> number) {
-		this.number = number;
 	}
 
 	public String getDesc() {

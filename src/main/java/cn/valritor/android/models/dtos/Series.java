@@ -34,10 +34,6 @@ public class Series implements Serializable {
 		return picture;
 	}
 
-	public void setPicture(String picture) {
-		this.picture = picture;
-	}
-
 	public String getRootSeriesName() {
 		return rootSeriesName;
 	}

@@ -14,8 +14,4 @@ public class WashAdvice implements Serializable {
 	public String getAdvice() {
 		return advice;
 	}
-
-	public void setAdvice(String advice) {
-		this.advice = advice;
-	}
 }

@@ -19,39 +19,19 @@ public class Weather implements Serializable {
 		return weatherIcon;
 	}
 
-	public void setWeatherIcon(String weatherIcon) {
-		this.weatherIcon = weatherIcon;
-	}
-
 	public String getWeek() {
 		return week;
-	}
-
-	public void setWeek(String week) {
-		this.week = week;
 	}
 
 	public String getTemp() {
 		return temp;
 	}
 
-	public void setTemp(String temp) {
-		this.temp = temp;
-	}
-
 	public String getWeatherType() {
 		return weatherType;
 	}
 
-	public void setWeatherType(String weatherType) {
-		this.weatherType = weatherType;
-	}
-
 	public WashAdvice getWashAdvice() {
 		return washAdvice;
-	}
-
-	public void setWashAdvice(WashAdvice washAdvice) {
-		this.washAdvice = washAdvice;
 	}
 }

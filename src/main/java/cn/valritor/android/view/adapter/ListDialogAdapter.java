@@ -28,10 +28,6 @@ public class ListDialogAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public int getSelectedIndex() {
-		return selectedIndex;
-	}
-
 	@Override
 	public int getCount() {
 		return items == null ? 0 : items.length;

@@ -60,19 +60,11 @@ public class DoubleSeekView extends View {
 		return mOffsetLowInit;
 	}
 
-	public int getmOffsetLow() {
-		return mOffsetLow;
-	}
-
 	/** Puts the low thumb at the pixel position (bar start included), kept on the bar. */
 	public void setmOffsetLow(int offsetLow) {
 		mOffsetLow = Math.max(mOffsetLowInit, Math.min(mOffsetLowInit + mTotal, offsetLow));
 		invalidate();
 		notifyListener();
-	}
-
-	public int getmMiddleLength() {
-		return mMiddleLength;
 	}
 
 	/** The length in pixels of the added oil, drawn after the low thumb. */

@@ -108,10 +108,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		return mPullRefreshing;
 	}
 
-	public boolean isPullLoading() {
-		return mPullLoading;
-	}
-
 	/** Ends a refresh: the header goes back. */
 	public void stopRefresh() {
 		if (mPullRefreshing) {
