@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class RemarkAdapter extends BaseAdapter {
 
-	private LayoutInflater layoutInflater;
-	private List<Remark> list;
+	protected LayoutInflater layoutInflater;
+	protected List<Remark> list;
 
 	public RemarkAdapter(Context context, List<Remark> list) {
 		this.layoutInflater = LayoutInflater.from(context);
@@ -79,15 +79,34 @@ public class RemarkAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Remark remark = list.get(position);
-		Author author = remark.getAuthor();
-		holder.iv_head.setImageResource(R.drawable.default_headportrait_402x);
-		holder.iv_gender.setVisibility(View.GONE);
-		if (remark.isIs_anonymous() || author == null) {
-			holder.tv_head.setText("匿名");
+		showAuthor(remark, holder.iv_head, holder.tv_head, holder.iv_gender);
+		holder.btn_carowner.setText(remark.getGroup() != null ? remark.getGroup() : "");
+		holder.tv_content.setText(remark.getContent());
+		if (!TextUtils.isEmpty(remark.getImage_middle())) {
+			holder.iv_img.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(remark.getImage_middle(), holder.iv_img);
 		} else {
-			holder.tv_head.setText(author.getNickname());
-			if (!TextUtils.isEmpty(author.getAvatar_middle())) {
-				ImageLoader.getInstance().displayImage(author.getAvatar_middle(), holder.iv_head,
+			holder.iv_img.setVisibility(View.GONE);
+		}
+		holder.tv_comment.setText(String.valueOf(remark.getComment_count()));
+		holder.tv_time.setText(remark.getPost_time() != null ? StringUtils.friendly_time(remark.getPost_time()) : "");
+		return convertView;
+	}
+
+	/**
+	 * Shows who wrote a post or comment: "匿名" when anonymous, else the name, the rounded avatar
+	 * (avatarOf) and the gender mark.
+	 */
+	protected void showAuthor(Remark remark, ImageView iv_head, TextView tv_head, ImageView iv_gender) {
+		Author author = remark.getAuthor();
+		iv_head.setImageResource(R.drawable.default_headportrait_402x);
+		iv_gender.setVisibility(View.GONE);
+		if (remark.isIs_anonymous() || author == null) {
+			tv_head.setText("匿名");
+		} else {
+			tv_head.setText(author.getNickname());
+			if (!TextUtils.isEmpty(avatarOf(author))) {
+				ImageLoader.getInstance().displayImage(avatarOf(author), iv_head,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -103,22 +122,15 @@ public class RemarkAdapter extends BaseAdapter {
 						});
 			}
 			if (!TextUtils.isEmpty(author.getGender())) {
-				holder.iv_gender.setVisibility(View.VISIBLE);
-				holder.iv_gender.setImageResource(author.getGender().equals("男") ? R.drawable.male2x
+				iv_gender.setVisibility(View.VISIBLE);
+				iv_gender.setImageResource(author.getGender().equals("男") ? R.drawable.male2x
 						: R.drawable.female2x);
 			}
 		}
-		holder.btn_carowner.setText(remark.getGroup() != null ? remark.getGroup() : "");
-		holder.tv_content.setText(remark.getContent());
-		if (!TextUtils.isEmpty(remark.getImage_middle())) {
-			holder.iv_img.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(remark.getImage_middle(), holder.iv_img);
-		} else {
-			holder.iv_img.setVisibility(View.GONE);
-		}
-		holder.tv_comment.setText(String.valueOf(remark.getComment_count()));
-		holder.tv_time.setText(remark.getPost_time() != null ? StringUtils.friendly_time(remark.getPost_time()) : "");
-		return convertView;
+	}
+
+	protected String avatarOf(Author author) {
+		return author.getAvatar_middle();
 	}
 
 	static class ViewHolder {
