@@ -2,6 +2,7 @@
 // syncs, the restore reply built from them, and the model averages the home screen shows.
 package stubserver;
 
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.err;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.str;
@@ -87,7 +88,7 @@ final class Backup {
 			put(c, "frame_no", str(s, "frameNo"));
 			put(c, "inspectionTime", str(s, "inspectionTime"));
 			put(c, "remark", str(s, "remark"));
-			put(c, "oil_box", catalog.oilBox(modelId));
+			put(c, "oil_box", !empty(str(s, "oilBox")) ? str(s, "oilBox") : catalog.oilBox(modelId));
 			List<JsonObject> mine = new ArrayList<JsonObject>();
 			for (JsonObject f : of(fees, owner).values())
 				if (str(f, "carId").equals(str(s, "id")) && !"1".equals(str(f, "del")))

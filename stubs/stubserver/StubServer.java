@@ -339,8 +339,8 @@ public class StubServer {
 		JsonObject model = catalog.model(modelId);
 		JsonObject c = new JsonObject();
 		String fuel = backup.modelAverage(modelId, true), cost = backup.modelAverage(modelId, false);
-		c.addProperty("fuel", fuel != null ? fuel : model != null ? str(model, "youhao") : "");
-		c.addProperty("maintenance_cost", cost != null ? cost : model != null ? str(model, "maintenanceCost") : "");
+		c.addProperty("fuel", fuel != null ? fuel : model != null ? str(model, "youhao") : "0");
+		c.addProperty("maintenance_cost", cost != null ? cost : model != null ? str(model, "maintenanceCost") : "0");
 		JsonObject hot = community.hot(modelId);
 		c.add("hot", hot == null ? new JsonObject() : hot);
 		int[] digits = catalog.limitDigits(city, java.time.LocalDate.now());

@@ -17,8 +17,10 @@ import android.view.KeyEvent;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import cn.valritor.android.domain.models.CarEntity;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
+import cn.valritor.android.models.Fee;
 import cn.valritor.android.view.custom.ViewPager;
 import cn.valritor.android.view.fragments.AddCarFragment;
 import cn.valritor.android.view.fragments.FragmentFirstSelect;
@@ -26,9 +28,10 @@ import cn.valritor.android.view.user.FragmentLogin;
 
 import com.valritor.android.R;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.List;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,8 +182,23 @@ public class MainActivityTest {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:7e:57:" + Long.toHexString(System.nanoTime() & 0xff));
 		final ValriTorService service = new ValriTorService(RuntimeEnvironment.getApplication());
-		saveCar("京B54321");
-		TestServer.waitFor(() -> service.getDefaultCar().getSyncFlag() == 0);
+		Car first = saveCar("京B54321");
+		saveCar("京B54322");
+		service.setDefaultCar(first.getId().intValue()); // as the home header's menu picks it
+		CarEntity tank = service.getDefaultCarEntity(); // as EditFuleActivity saves a 48 L tank
+		tank.setOilBox("48");
+		service.saveCarEntity(tank);
+		Fee fee = new Fee(); // a maintenance fee with its other remark
+		fee.setCarId(first.getId().intValue());
+		fee.setFeeType(2);
+		fee.setFeeName("保养");
+		fee.setFeeDate(new Date());
+		fee.setFeeSum(new BigDecimal("300"));
+		fee.setMileage(new BigDecimal("5000"));
+		fee.setRemark1("小保养");
+		service.saveFee(fee);
+		TestServer.waitFor(() -> service.getAllCar().stream().allMatch(c -> c.getSyncFlag() == 0)
+				&& service.getFeeList(first.getId().intValue(), 2, "0").get(0).getSyncFlag() == 0);
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -188,15 +206,15 @@ public class MainActivityTest {
 		assertFalse(restored());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		TestServer.waitFor(MainActivityTest::restored);
-		List<Car> cars = service.getAllCar();
-		assertEquals(1, cars.size());
-		Car car = cars.get(0);
+		assertEquals(2, service.getAllCar().size());
+		Car car = service.getDefaultCar(); // the car picked before the resume
 		assertEquals("京B54321", car.getCarLicense());
 		assertEquals("大众", car.getBrandName());
 		assertEquals("速腾", car.getSeriesName());
 		assertEquals("1101", car.getModelId());
 		assertEquals(LocalDate.now().toString(), car.getCheckDate());
-		assertEquals(car.getId(), service.getDefaultCar().getId());
+		assertEquals("48", car.getOilBox());
+		assertEquals("小保养", service.getFeeList(car.getId().intValue(), 2, "0").get(0).getRemark1());
 	}
 
 	/** restoreWithObject ends with this broadcast. */

@@ -619,8 +619,8 @@ public class ValriTorService {
 	 */
 	public Car backUpSaveCar(Car car) {
 		// Restore path. It stores the car with its own id as carId and makes it default, but
-		// neither syncs nor broadcasts. Each call takes over the default flag, so the last
-		// restored car ends as default.
+		// neither syncs nor broadcasts. Each call takes over the default flag; restoreWithObject
+		// then gives it back to the car that was default before the restore.
 		try {
 			Gson gson = new GsonBuilder().create();
 			String json = gson.toJson(car);
@@ -1126,6 +1126,7 @@ public class ValriTorService {
 		carJson.setSeriesName(carEntity.getSeriesName());
 		carJson.setUserToken(carEntity.getUserToken());
 		carJson.setInspectionTime(carEntity.getCheckDate());
+		carJson.setOilBox(carEntity.getOilBox());
 		httpClient.postTokenOauthDataBaseb4(context, token.getToken(), "/fee/sync/car/", gson.toJson(carJson), new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject responseObject) {
@@ -1195,6 +1196,7 @@ public class ValriTorService {
 		}
 		en.setRemainingOilRate(fee.getRemainingOilRate());
 		en.setRemark(fee.getRemark());
+		en.setRemark1(fee.getRemark1());
 		en.setSyncFlag(fee.getSyncFlag());
 		en.setTargetAddress(fee.getTargetAddress());
 		en.setTargetLatitude(fee.getTargetLatitude());
@@ -3158,13 +3160,14 @@ public class ValriTorService {
 	public void restoreWithObject(RestoreJSON[] responses){
 		
 		// Hard-deletes every car and fee first, without sync, so the backup replaces local data
-		// entirely.
+		// entirely. The default car's id is kept to give it the flag back afterwards.
+		CarEntity defaultCar = getDefaultCarEntity();
 		clearAll();
 		 for(RestoreJSON rejson : responses){
 	         // 保存车辆
 			 Car car = rejson.toCar();
 	         // Cars are stored in array order. Each takes the default flag, so the last car in the
-	         // array ends as default.
+	         // array ends as default unless the former default car is among them.
 	         backUpSaveCar(car);
 	         
 	         
@@ -3179,6 +3182,17 @@ public class ValriTorService {
 	         }
 	     }
 		 
+		 try {
+			 CarEntity restored = defaultCar == null ? null : carRepository.getById(defaultCar.getId());
+			 if (restored != null) {
+				 carRepository.clearDefault();
+				 restored.setDefaultFlag(1);
+				 carRepository.save(restored);
+			 }
+		 } catch (Throwable e) {
+			 e.printStackTrace();
+		 }
+
 		 // Runs only after all fees are stored.
 		 patchOilLeft();
 		 

@@ -21,6 +21,7 @@ public class CarJson {
 	private String seriesName;
 	private String userToken;
 	private String inspectionTime;
+	private String oilBox;
 
 	public String getId() {
 		return id;
@@ -140,5 +141,9 @@ public class CarJson {
 
 	public void setInspectionTime(String inspectionTime) {
 		this.inspectionTime = inspectionTime;
+	}
+
+	public void setOilBox(String oilBox) {
+		this.oilBox = oilBox;
 	}
 }

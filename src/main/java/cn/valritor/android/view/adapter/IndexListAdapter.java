@@ -304,7 +304,7 @@ public class IndexListAdapter extends BaseAdapter {
 
 			// Compared as strings, so "0.0" passes this check. Example: avg 7.5 and keep 6.0 give
 			// 0.25, shown as "25%" with the rise arrow.
-			if (!TextUtils.isEmpty(avgcost) && !TextUtils.isEmpty(keepcost) && !avgcost.equals("0")
+			if (avgcost != null && keepcost != null && !avgcost.equals("0")
 					&& !keepcost.equals("0")) {
 				holder.oil_arrow.setVisibility(View.VISIBLE);
 				holder.oil_tv_precentNum.setVisibility(View.VISIBLE);

@@ -23,7 +23,9 @@ import cn.valritor.android.RealTabHost;
 import cn.valritor.android.SecondActivity;
 import cn.valritor.android.TabAdapter;
 import cn.valritor.android.TestServer;
+import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
+import cn.valritor.android.models.Fee;
 import cn.valritor.android.models.HomeEntity;
 import cn.valritor.android.view.custom.ViewPager;
 
@@ -33,12 +35,15 @@ import com.valritor.android.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +177,28 @@ public class IndexFragmentTest {
 		assertFalse(offline.lvIndex.isPullRefreshing());
 		assertEquals("7.8", ((TextView) card(offline, 1).findViewById(R.id.oil_avg_fee)).getText().toString());
 		assertEquals(home.limit_banner.getVisibility(), offline.limit_banner.getVisibility());
+	}
+
+	@Test
+	public void aCarWithoutACatalogueModelShowsItsMaintenanceCard() throws Throwable {
+		Car car = new Car();
+		car.setBrandName("大众");
+		car.setCarLicense("京A54321");
+		ValriTorService service = new ValriTorService(RuntimeEnvironment.getApplication());
+		service.saveCar(car);
+		Fee fee = new Fee();
+		fee.setCarId(car.getId().intValue());
+		fee.setFeeType(2);
+		fee.setFeeName("保养");
+		fee.setFeeDate(new Date());
+		fee.setFeeSum(new BigDecimal("300"));
+		fee.setMileage(new BigDecimal("5000"));
+		service.saveFee(fee);
+		IndexFragment home = start();
+		TestServer.waitFor(() -> !home.lvIndex.isPullRefreshing());
+		View maintenance = card(home, 2);
+		assertEquals("0", ((TextView) maintenance.findViewById(R.id.avg_protect_fee)).getText().toString());
+		assertEquals(View.GONE, maintenance.findViewById(R.id.protect_arrow).getVisibility());
 	}
 
 	private static boolean readable(File file) {
