@@ -5,6 +5,7 @@
 package com.umeng.fb;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.umeng.fb.model.UserInfo;
 
@@ -28,5 +29,6 @@ public class FeedbackAgent {
     }
 
     public void startFeedbackActivity() {
+        context.startActivity(new Intent(context, ConversationActivity.class));
     }
 }

@@ -1,7 +1,6 @@
 package cn.valritor.android.view.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.dtos.App;
 import cn.valritor.android.view.user.FragmentLogin;
 
+import com.umeng.fb.ConversationActivity;
 import com.valritor.android.R;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -60,10 +64,33 @@ public class SettingsTest {
 		assertEquals(CheckCarFragment.class.getName(), shows(rows, "2"));
 		assertEquals(BackupFragment.class.getName(), shows(rows, "3"));
 		assertEquals(IssueFragment.class.getName(), shows(rows, "5"));
-		assertNull(shows(rows, "6")); // the feedback stand-in opens nothing
 		assertTrue(((CCApplication) main.getApplication()).agent != null);
 		assertEquals(FragmentApp.class.getName(), shows(rows, "8"));
 		assertEquals(AboutFragment.class.getName(), shows(rows, "9"));
+	}
+
+	@Test
+	public void feedbackRowOpensTheConversationThatKeepsWhatIsSent() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the first-start screens
+		}
+		main.findViewById(R.id.ll_container).findViewWithTag("6").performClick();
+		Intent feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ConversationActivity.class.getName(), feedback.getComponent().getClassName());
+		ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, feedback).setup();
+		ViewGroup form = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+		for (String message : new String[] { "希望增加油价提醒", " ", "界面很好用" }) {
+			((EditText) form.getChildAt(1)).setText(message);
+			form.getChildAt(2).performClick();
+		}
+		screen.pause().stop().destroy();
+		ViewGroup again = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(ConversationActivity.class, feedback).setup().get()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		ListAdapter sent = ((ListView) again.getChildAt(0)).getAdapter();
+		assertEquals(2, sent.getCount());
+		assertEquals("希望增加油价提醒", sent.getItem(0));
+		assertEquals("界面很好用", sent.getItem(1));
 	}
 
 	@Test
