@@ -2,6 +2,7 @@ package cn.valritor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,9 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tabs(main).getChildTabViewAt(1).performClick();
 		assertEquals(1, page(main));
+		// the open tab's word has a colour of its own
+		assertNotEquals(((TextView) tabs(main).getChildTabViewAt(0)).getCurrentTextColor(),
+				((TextView) tabs(main).getChildTabViewAt(1)).getCurrentTextColor());
 		// no token: "me" opens the login first and the page stays
 		tabs(main).getChildTabViewAt(3).performClick();
 		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
