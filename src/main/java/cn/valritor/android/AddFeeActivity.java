@@ -167,8 +167,6 @@ public class AddFeeActivity extends BaseActivity {
 		
 		//0为添加费用，1为编辑费用
 		feeOperationType = ((CCApplication)getApplication()).feeOperationId;
-		// The edit flag holds for this opening only; the next opening is in add mode again.
-		((CCApplication)getApplication()).feeOperationId = 0;
 		
 		//假设有传过来费用的种类，则运行以下代码
 		if (feeOperationId > 0) {

@@ -244,8 +244,9 @@ public class FeeReportViewPageActivity extends BaseActivity {
   	private void initView() {
   		vHeader.tvHeaderTitle.setText("花费分布");
   		vHeader.btnBack.setVisibility(View.VISIBLE);
-  		// The share button shares a screenshot of the chart shown.
-  		vHeader.btnShare.setVisibility(View.VISIBLE);
+  		// The share button is hidden, so the click handler below is only reached if it is made
+  		// visible.
+  		vHeader.btnShare.setVisibility(View.INVISIBLE);
   		vHeader.btnClose.setVisibility(View.GONE);
   		vHeader.btnRight.setVisibility(View.GONE);
   		

@@ -177,6 +177,7 @@ public class AddFeeTest {
 		assertEquals("litres = total / price", 40, Double.parseDouble(text(a, R.id.et_addfuelamount)), 0.001);
 		((Spinner) a.findViewById(R.id.spGasolineLabel)).setSelection(1);
 		oilLeft(a, 25);
+		assertEquals("25%", text(a, R.id.tvRemainingOilRate));
 		pick(a, R.id.llSelectAddFuelPlace, place("中石化一站", "39.9", "116.4"));
 		save(a);
 		Fee first = service.getLastFee(carId, 1);
@@ -277,7 +278,7 @@ public class AddFeeTest {
 		((Spinner) a.findViewById(R.id.spDuty)).setSelection(2);
 		set(a, R.id.et_accident_fee, "2000");
 		save(a);
-		assertEquals("添加出险费用成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加车险费用成功", ShadowToast.getTextOfLatestToast());
 		Fee fee = service.getLastFee(carId, 10);
 		assertEquals(carId, fee.getCarId());
 		assertEquals("双方同责", fee.getDuty());

@@ -1,6 +1,7 @@
 package cn.valritor.android.view.adapter;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,13 +9,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.valritor.android.models.Address;
+import cn.valritor.android.utils.Utils;
 
 import com.valritor.android.R;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Rows of a gas-station list (SelectGasStationFragment): name and detail address of each place.
+ * Rows of a gas-station list (SelectGasStationFragment): name and detail address of each place,
+ * and its distance from the location stored in "PoiPrf".
  */
 public class GasStationAdapter extends BaseAdapter {
 
@@ -49,7 +53,17 @@ public class GasStationAdapter extends BaseAdapter {
 		Address address = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_gas_station_name)).setText(address.getName());
 		((TextView) convertView.findViewById(R.id.tv_gas_station_detail_address)).setText(address.getAddress());
-		((TextView) convertView.findViewById(R.id.tv_gas_station_distance)).setText("--");
+		TextView distance = (TextView) convertView.findViewById(R.id.tv_gas_station_distance);
+		if (address.getLatitude() != null && address.getLongitude() != null) {
+			SharedPreferences prf = convertView.getContext().getSharedPreferences("PoiPrf", Context.MODE_PRIVATE);
+			int dis = Integer.parseInt(new DecimalFormat("0").format(Utils.GetDistance(address.getLongitude().floatValue(),
+					address.getLatitude().floatValue(), prf.getFloat("Longitude", 0), prf.getFloat("Latitude", 0))));
+			// Metres; above 1000 in km to one decimal, as the pickers show it.
+			distance.setText(dis > 1000 ? new DecimalFormat(".#").format(dis / 1000.0) : String.valueOf(dis));
+			((TextView) convertView.findViewById(R.id.tv_gas_station_distance_unit)).setText(dis > 1000 ? "km" : "m");
+		} else {
+			distance.setText("--");
+		}
 		return convertView;
 	}
 }

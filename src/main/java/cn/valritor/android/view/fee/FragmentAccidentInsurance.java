@@ -267,9 +267,9 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 			try {
 				if (valriTorService.saveFee(saveFee) != null) {
 					if(this.feeOperationType == 0)
-						showCenterToast("添加出险费用成功");
+						showCenterToast("添加车险费用成功");
 					else
-						showCenterToast("编辑出险费用成功");
+						showCenterToast("编辑车险费用成功");
 					getActivity().finish();
 				} 
 			} catch (Exception e) {

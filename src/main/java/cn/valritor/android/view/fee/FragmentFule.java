@@ -515,6 +515,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
             @Override
             public void onProgressChanged(DoubleSeekView seekBar, int preOil,
                     int afterOil) {
+                tvRemainingOilRate.setText(preOil + "%");
                 if (defaultCar != null && defaultCar.oilBox != null) {
                     Double fule = new BigDecimal(preOil).floatValue() / 100.0
                             * Double.parseDouble(defaultCar.getOilBox());

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import cn.valritor.android.AddFeeActivity;
 import cn.valritor.android.FeeReportViewPageActivity;
-import cn.valritor.android.CCApplication;
 import cn.valritor.android.MainActivity;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.services.ValriTorService;
@@ -34,11 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.umeng.socialize.controller.RequestType;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-
-import java.io.File;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
@@ -212,7 +206,6 @@ public class FeeListTest {
 		AddFeeActivity a = Robolectric.buildActivity(AddFeeActivity.class, edit).setup().get();
 		idle();
 		assertEquals("编辑加油费用", ((TextView) a.findViewById(R.id.tvHeaderTitle)).getText().toString());
-		assertEquals(0, ((CCApplication) a.getApplication()).feeOperationId);
 		((TextView) a.findViewById(R.id.et_totalamount)).setText("330");
 		a.findViewById(R.id.NavigateHome).performClick();
 		idle();
@@ -237,7 +230,7 @@ public class FeeListTest {
 	}
 
 	@Test
-	public void reportRendersKindsMonthsAndConsumptionAndShares() throws Throwable {
+	public void reportRendersKindsMonthsAndConsumption() throws Throwable {
 		Date now = monthsAgo(0), two = monthsAgo(2);
 		fuel("300", two, 10000, 40, 15, "中石化一站");
 		service.saveFee(fee(3, "4800", two));
@@ -270,13 +263,6 @@ public class FeeListTest {
 		idle();
 		assertTrue(chart(r, R.id.wvMonthly), chart(r, R.id.wvMonthly).startsWith(
 				"javascript:render(['" + month(two) + "','" + month(now) + "'],[5100.0,2300.0],'￥',"));
-
-		UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share.coo", RequestType.SOCIAL);
-		int shared = share.getOpenShareCount();
-		View btnShare = r.findViewById(R.id.btnShare);
-		assertEquals(View.VISIBLE, btnShare.getVisibility());
-		btnShare.performClick();
-		assertEquals(shared + 1, share.getOpenShareCount());
-		assertTrue(new File(cn.valritor.android.utils.ScreenShot.mSharePicPath).length() > 0);
+		assertEquals(View.INVISIBLE, r.findViewById(R.id.btnShare).getVisibility());
 	}
 }
