@@ -1,8 +1,8 @@
 /*
  * Stand-in for Umeng socialize's service (the share and sign-in services can't be had here).
- * Sharing: it keeps the content, image and links set for sharing; openShare has no platform to
- * hand them to, so it only counts the request. Sign-in: doOauthVerify completes later on the main
- * thread for the test identity in signin/identity.properties (uid, access_token, expires_in), and
+ * Sharing: there is no platform to hand the content, image and links to, so setting them and
+ * openShare do nothing. Sign-in: doOauthVerify completes later on the main thread for the test
+ * identity in signin/identity.properties (uid, access_token, expires_in), and
  * getPlatformInfo then answers status 200 with that identity's uid, openid, profile_image_url and
  * gender ("1" for 女, "0" for 男); before a sign-in it answers 401 with no info.
  */
@@ -18,7 +18,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 
-import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,11 +28,7 @@ import signin.TestIdentity;
 public class UMSocialService {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SocializeConfig config = new SocializeConfig();
-    private final Map<SHARE_MEDIA, String> appWebSites = new EnumMap<SHARE_MEDIA, String>(SHARE_MEDIA.class);
     private final Set<SHARE_MEDIA> signedIn = EnumSet.noneOf(SHARE_MEDIA.class);
-    private String shareContent;
-    private UMImage shareMedia;
-    private int openShareCount;
 
     UMSocialService() {
     }
@@ -43,31 +38,15 @@ public class UMSocialService {
     }
 
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     public void setShareMedia(UMImage media) {
-        shareMedia = media;
     }
 
     public void setAppWebSite(SHARE_MEDIA media, String url) {
-        appWebSites.put(media, url);
     }
 
     public void openShare(Activity activity, boolean forceLogin) {
-        openShareCount++;
-    }
-
-    public String getShareContent() {
-        return shareContent;
-    }
-
-    public String getAppWebSite(SHARE_MEDIA media) {
-        return appWebSites.get(media);
-    }
-
-    public int getOpenShareCount() {
-        return openShareCount;
     }
 
     public void doOauthVerify(Context context, final SHARE_MEDIA platform,

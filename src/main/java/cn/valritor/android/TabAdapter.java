@@ -53,11 +53,6 @@ public class TabAdapter extends FragmentPagerAdapter implements ViewPager.OnPage
 		return tabs.size();
 	}
 
-	/** The page fragment at the position, or null while it is not created. */
-	public Fragment getPage(int position) {
-		return pages.get(position);
-	}
-
 	@Override
 	public void onPageSelected(int position) {
 		if (position == current) {

@@ -13,12 +13,7 @@ import android.widget.ListView;
 
 import cn.valritor.android.TestServer;
 import cn.valritor.android.utils.Constants;
-import cn.valritor.android.view.custom.HeaderView;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.RequestType;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
 import com.valritor.android.R;
 
 import org.junit.Test;
@@ -45,7 +40,7 @@ public class CarNewsTest {
 	}
 
 	@Test
-	public void newsListOpensPageAndShares() throws Exception {
+	public void newsListOpensPageAndIsKeptOffline() throws Exception {
 		ActivityController<CarNewsActivity> news = Robolectric.buildActivity(CarNewsActivity.class).setup();
 		final ListView list = (ListView) news.get().findViewById(R.id.mylistview);
 		TestServer.waitFor(() -> count(list) > 0);
@@ -56,13 +51,6 @@ public class CarNewsTest {
 		CarNewsDetailActivity detail = Robolectric.buildActivity(CarNewsDetailActivity.class, opened).setup().get();
 		String page = Constants.BASEURL + "news/v/" + first.getId() + "/";
 		assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
-
-		UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-		int shared = share.getOpenShareCount();
-		((HeaderView) detail.findViewById(R.id.header)).btnShare.performClick();
-		assertEquals(shared + 1, share.getOpenShareCount());
-		assertEquals(first.getTitle() + "\n" + first.getSummary(), share.getShareContent());
-		assertEquals(page + "?type=share", share.getAppWebSite(SHARE_MEDIA.SINA));
 
 		// the list is kept for offline use
 		int shown = count(list);

@@ -53,10 +53,6 @@ public class UserEntity implements IEntity {
 		this.nickname = nickname;
 	}
 
-	public String getOpenID() {
-		return openID;
-	}
-
 	public void setOpenID(String openID) {
 		this.openID = openID;
 	}

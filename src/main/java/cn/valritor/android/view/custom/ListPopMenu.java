@@ -19,8 +19,6 @@ import com.valritor.android.R;
  */
 public class ListPopMenu extends PopupWindow {
 
-	private final ListView listView;
-
 	/**
 	 * The car menu of the home screen (layout index_dialog, full width). With a null item
 	 * listener the rows handle their own taps.
@@ -42,7 +40,7 @@ public class ListPopMenu extends PopupWindow {
 				width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		View content = getContentView();
-		listView = (ListView) content.findViewById(R.id.listView);
+		ListView listView = (ListView) content.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		if (onItemClickListener != null) {
 			listView.setOnItemClickListener(onItemClickListener);
@@ -51,9 +49,5 @@ public class ListPopMenu extends PopupWindow {
 		// A background lets a tap outside or the back key close the menu.
 		setBackgroundDrawable(new ColorDrawable(0x00000000));
 		setOutsideTouchable(true);
-	}
-
-	public ListView getListView() {
-		return listView;
 	}
 }

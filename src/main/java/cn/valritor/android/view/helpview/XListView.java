@@ -104,10 +104,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	public boolean isPullRefreshing() {
-		return mPullRefreshing;
-	}
-
 	/** Ends a refresh: the header goes back. */
 	public void stopRefresh() {
 		if (mPullRefreshing) {

@@ -14,11 +14,9 @@ import cn.valritor.android.MainActivity;
 import cn.valritor.android.MainActivityTest;
 import cn.valritor.android.RealTabHost;
 import cn.valritor.android.SecondActivity;
-import cn.valritor.android.TabAdapter;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.services.LocalStorageService;
 import cn.valritor.android.models.City;
-import cn.valritor.android.view.custom.ViewPager;
 
 import com.valritor.android.R;
 
@@ -80,7 +78,7 @@ public class CityFragmentTest {
 		// home asks for the city chosen
 		MainActivityTest.saveCar("川A12345");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		IndexFragment home = (IndexFragment) ((TabAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getPage(0);
+		IndexFragment home = IndexFragmentTest.home(main);
 		assertEquals("成都", home.cityString);
 	}
 }

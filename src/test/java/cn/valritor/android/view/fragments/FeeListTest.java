@@ -120,7 +120,7 @@ public class FeeListTest {
 
 	/** Picks an entry of the open kind or period menu. */
 	void choose(int position) {
-		ListView lv = list.menu.getListView();
+		ListView lv = (ListView) list.menu.getContentView().findViewById(R.id.listView);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		idle();
 	}

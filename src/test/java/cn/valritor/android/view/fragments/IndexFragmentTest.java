@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valritor.android.AddFeeActivity;
@@ -21,7 +22,6 @@ import cn.valritor.android.MainActivity;
 import cn.valritor.android.MainActivityTest;
 import cn.valritor.android.RealTabHost;
 import cn.valritor.android.SecondActivity;
-import cn.valritor.android.TabAdapter;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
@@ -64,8 +64,22 @@ public class IndexFragmentTest {
 
 	private IndexFragment home(ActivityController<MainActivity> controller) throws Exception {
 		main = controller.get();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		return (IndexFragment) ((TabAdapter) pager.getAdapter()).getPage(0);
+		return home(main);
+	}
+
+	/** The home tab's page, as the pager adapter tags it. */
+	static IndexFragment home(MainActivity main) {
+		return (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+	}
+
+	/** Whether the pull-to-refresh header shows its spinner. */
+	private static boolean refreshing(IndexFragment home) {
+		return home.lvIndex.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/** The header's last-refresh time, "刚刚" once a load is answered. */
+	private static String refreshed(IndexFragment home) {
+		return ((TextView) home.lvIndex.findViewById(R.id.xlistview_header_time)).getText().toString();
 	}
 
 	/** The card row of the given type as the list shows it (after the pull-to-refresh header). */
@@ -97,16 +111,17 @@ public class IndexFragmentTest {
 
 		home.top_container.performClick();
 		assertTrue(home.menu.isShowing());
-		ListAdapter rows = home.menu.getListView().getAdapter();
+		ListView menu = (ListView) home.menu.getContentView().findViewById(R.id.listView);
+		ListAdapter rows = menu.getAdapter();
 		assertEquals(3, rows.getCount());
-		View firstRow = rows.getView(0, null, home.menu.getListView());
+		View firstRow = rows.getView(0, null, menu);
 		assertEquals("京A12345", ((TextView) firstRow.findViewById(R.id.carnum)).getText().toString());
 		firstRow.findViewById(R.id.tlEdit).performClick();
 		TestServer.waitFor(() -> home.tvCarSeri.getVisibility() == View.VISIBLE);
 		assertEquals("京A⋅12345", home.tvCarSeri.getText().toString());
 		assertEquals(first.getId(), home.valriTorService.getDefaultCar().getId());
 
-		rows.getView(2, null, home.menu.getListView()).findViewById(R.id.btnAddCar).performClick();
+		rows.getView(2, null, menu).findViewById(R.id.btnAddCar).performClick();
 		Intent add = nextStarted();
 		assertEquals(AddCarFragment.class.getName(), add.getStringExtra("FragmentToShow"));
 		assertTrue(add.getBundleExtra("bundle").getBoolean("isAddCar"));
@@ -158,8 +173,8 @@ public class IndexFragmentTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		IndexFragment home = home(controller);
 		home.lvIndex.startRefresh();
-		assertTrue(home.lvIndex.isPullRefreshing());
-		TestServer.waitFor(() -> !home.lvIndex.isPullRefreshing());
+		assertTrue(refreshing(home));
+		TestServer.waitFor(() -> !refreshing(home));
 		// the model's average fuel use from /home/
 		assertEquals("7.8", ((TextView) card(home, 1).findViewById(R.id.oil_avg_fee)).getText().toString());
 		// a weekday has restricted plate digits in 北京
@@ -174,7 +189,7 @@ public class IndexFragmentTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		IndexFragment offline = start();
 		assertEquals("请检查您的网络...", ShadowToast.getTextOfLatestToast());
-		assertFalse(offline.lvIndex.isPullRefreshing());
+		assertEquals("刚刚", refreshed(offline));
 		assertEquals("7.8", ((TextView) card(offline, 1).findViewById(R.id.oil_avg_fee)).getText().toString());
 		assertEquals(home.limit_banner.getVisibility(), offline.limit_banner.getVisibility());
 	}
@@ -213,11 +228,11 @@ public class IndexFragmentTest {
 	public void repliesWithoutHotOrUnreadableStopTheRefresh() throws Throwable {
 		MainActivityTest.saveCar("京A12345");
 		IndexFragment home = start();
-		TestServer.waitFor(() -> !home.lvIndex.isPullRefreshing());
+		TestServer.waitFor(() -> "刚刚".equals(refreshed(home)));
 		// no hot post: a blank row; the plate's restriction shows in the banner
 		home.lvIndex.startRefresh();
 		deliver(home, "{\"content\":{\"fuel\":\"7.8\",\"driving\":{\"numbers\":[3,8],\"limit\":true}}}");
-		assertFalse(home.lvIndex.isPullRefreshing());
+		assertFalse(refreshing(home));
 		assertNull(card(home, 3).findViewById(R.id.tv_content));
 		assertEquals(View.VISIBLE, home.limit_banner.getVisibility());
 		assertEquals("3", home.tv_num1.getText().toString());
@@ -226,7 +241,7 @@ public class IndexFragmentTest {
 		// 1063: the service's answer to a failed or unreadable reply
 		home.lvIndex.startRefresh();
 		home.handler.handleMessage(Message.obtain(home.handler, 1063));
-		assertFalse(home.lvIndex.isPullRefreshing());
+		assertFalse(refreshing(home));
 		assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
 	}
 }

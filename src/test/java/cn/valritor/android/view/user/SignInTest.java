@@ -166,6 +166,6 @@ public class SignInTest {
 		submit(login, other, Accounts.PASSWORD);
 		TestServer.waitFor(() -> login.isFinishing());
 		assertFalse(token().isExpried());
-		assertNull(service.getDefaultUser().getOpenID());
+		assertNull(service.getDefaultUser().getNickname());
 	}
 }
