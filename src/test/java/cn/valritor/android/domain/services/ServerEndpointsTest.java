@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 5: the replacement server answers the app's own calls, through ValriTorService and its what codes. */
+/** The replacement server answers the app's own calls, through ValriTorService and its what codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerEndpointsTest {
 	static {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 4: the service's local data jobs on Robolectric's SQLite, and backup + restore through the server. */
+/** The service's local data jobs on Robolectric's SQLite, and backup + restore through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDataTest {
 	static {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 8: adding a car (form checks, save as default, sync) and the brand→series→model picker. */
+/** Adding a car (form checks, save as default, sync) and the brand→series→model picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCarTest {
 	static {

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 13: backup and restore, the account header and the flag extra. */
+/** Backup and restore, the account header and the flag extra. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	static {
@@ -90,6 +90,7 @@ public class BackupTest {
 		fee.setFeeSum(new BigDecimal("30"));
 		fee.setMileage(BigDecimal.ZERO);
 		service.saveFee(fee, 0);
+		TestServer.waitFor(() -> service.getDefaultCar().getSyncFlag() == 0); // its signed-out sync answered
 		signIn(service, "备份车主");
 
 		final SecondActivity a = AddCarTest.open(AddCarTest.second(BackupFragment.class, null)); // as settings row 3
@@ -105,6 +106,7 @@ public class BackupTest {
 		LoginContent signedIn = token.getToken();
 		token.clearToken();
 		CarManageTest.car(service, "津A77772", "速腾");
+		TestServer.waitFor(() -> service.getDefaultCar().getSyncFlag() == 0);
 		new TokenManage(app, signedIn);
 		assertEquals(2, service.getAllCar().size());
 		a.findViewById(R.id.btn_restore).performClick();

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: car management (tap to edit, long-press to delete, last row adds) and the tank size. */
+/** Car management (tap to edit, long-press to delete, last row adds) and the tank size. */
 @RunWith(RobolectricTestRunner.class)
 public class CarManageTest {
 	static {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 8: maintenance items, own items, insurance items for a fee, and the insurers list. */
+/** Maintenance items, own items, insurance items for a fee, and the insurers list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeeItemsTest {
 	static {

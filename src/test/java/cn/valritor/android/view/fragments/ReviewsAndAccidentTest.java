@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 13: owners' reviews of the default car's model, and accident help. */
+/** Owners' reviews of the default car's model, and accident help. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsAndAccidentTest {
 	static {
@@ -48,6 +48,7 @@ public class ReviewsAndAccidentTest {
 		car.seriesName = "朗逸";
 		car.modelId = "review-" + System.nanoTime(); // a model nobody has reviewed
 		service.saveCar(car);
+		TestServer.waitFor(() -> service.getDefaultCar().getSyncFlag() == 0);
 		final int[] posted = {0};
 		Handler count = new Handler() {
 			public void handleMessage(Message msg) {

@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Issue 13: the settings tab and the screens its rows open. */
+/** The settings tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static {

@@ -76,14 +76,19 @@ public final class Accounts {
 				.setToken(new Gson().fromJson(token(email), LoginContent.class));
 	}
 
-	/** Makes a car of the model (大众 速腾 for 1101) the default one, as the add-car screens do. */
+	/**
+	 * Makes a car of the model (大众 速腾 for 1101) the default one, as the add-car screens do, and
+	 * waits until its sync is answered.
+	 */
 	public static void addDefaultCar(String modelId) throws Throwable {
 		Car car = new Car();
 		car.brandName = "大众";
 		car.seriesName = "速腾";
 		car.modelId = modelId;
 		car.carLicense = "京A" + (System.nanoTime() % 100000);
-		new ValriTorService(RuntimeEnvironment.getApplication()).saveCar(car);
+		ValriTorService service = new ValriTorService(RuntimeEnvironment.getApplication());
+		service.saveCar(car);
+		TestServer.waitFor(() -> service.getDefaultCar().getSyncFlag() == 0);
 	}
 
 	public static MainActivity startApp() {
