@@ -210,7 +210,7 @@ public class IndexFragmentTest {
 		fee.setMileage(new BigDecimal("5000"));
 		service.saveFee(fee);
 		IndexFragment home = start();
-		TestServer.waitFor(() -> !home.lvIndex.isPullRefreshing());
+		TestServer.waitFor(() -> "刚刚".equals(refreshed(home)));
 		View maintenance = card(home, 2);
 		assertEquals("0", ((TextView) maintenance.findViewById(R.id.avg_protect_fee)).getText().toString());
 		assertEquals(View.GONE, maintenance.findViewById(R.id.protect_arrow).getVisibility());
