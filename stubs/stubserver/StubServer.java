@@ -206,6 +206,9 @@ public class StubServer {
 			r = new Reply(500, JSON, err(500, "服务器错误").toString().getBytes(UTF8));
 		}
 		ex.getResponseHeaders().set("Content-Type", r.type);
+		// Each reply closes its connection: a kept-alive one now and then held up the app's next
+		// request for over ten seconds.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(r.body);

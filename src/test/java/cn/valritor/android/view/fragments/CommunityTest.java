@@ -228,7 +228,8 @@ public class CommunityTest {
 		assertEquals(RemarkDetailFragment.class.getName(), opened.getStringExtra(SecondActivity.FRAGMENT));
 		final SecondActivity detail = Accounts.open(opened);
 		final ListView comments = (ListView) detail.findViewById(R.id.comments_lists);
-		TestServer.waitFor(() -> text.equals(((TextView) detail.findViewById(R.id.tv_user_comment)).getText().toString()));
+		TestServer.waitFor(() -> detail.findViewById(R.id.tv_user_comment) != null
+				&& text.equals(((TextView) detail.findViewById(R.id.tv_user_comment)).getText().toString()));
 
 		((EditText) detail.findViewById(R.id.et_input)).setText("确实不错");
 		detail.findViewById(R.id.btn_send).performClick();

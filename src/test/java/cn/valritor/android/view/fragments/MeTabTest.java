@@ -57,7 +57,9 @@ public class MeTabTest {
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		Accounts.tab(app.get(), 3);
 		final FragmentMe me = (FragmentMe) Accounts.tabFragment(app.get(), 3);
-		final TextView count = (TextView) me.getView().findViewById(R.id.tv_remark_count);
+		// the count on the screen's own tab bar, which the profile reply sets; the list's copy of the
+		// bar takes it only with the next page
+		final TextView count = (TextView) me.getView().findViewById(R.id.me_middle).findViewById(R.id.tv_remark_count);
 		TestServer.waitFor(() -> rows(me) == 10 && "11".equals(count.getText().toString()));
 		me.onLoadMore();
 		TestServer.waitFor(() -> rows(me) == 11);
