@@ -198,7 +198,7 @@ public class ServiceDataTest {
 	}
 
 	@Test
-	public void slipsOfIssueFour() throws Exception {
+	public void commonAddressesSyncFlagOilPatchAndClearing() throws Exception {
 		Car car = service.saveCar(car("京A10004"));
 		int id = car.getId().intValue();
 		// the common address of a station is counted by its name, whatever its detail
