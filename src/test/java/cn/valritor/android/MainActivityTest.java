@@ -19,6 +19,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import cn.valritor.android.domain.models.CarEntity;
+import cn.valritor.android.domain.services.ServiceDataTest;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
 import cn.valritor.android.models.Fee;
@@ -29,10 +30,8 @@ import cn.valritor.android.view.user.FragmentLogin;
 
 import com.valritor.android.R;
 
-import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,13 +191,7 @@ public class MainActivityTest {
 		CarEntity tank = service.getDefaultCarEntity(); // as EditFuleActivity saves a 48 L tank
 		tank.setOilBox("48");
 		service.saveCarEntity(tank);
-		Fee fee = new Fee(); // a maintenance fee with its other remark
-		fee.setCarId(first.getId().intValue());
-		fee.setFeeType(2);
-		fee.setFeeName("保养");
-		fee.setFeeDate(new Date());
-		fee.setFeeSum(new BigDecimal("300"));
-		fee.setMileage(new BigDecimal("5000"));
+		Fee fee = ServiceDataTest.fee(first, 2, LocalDate.now().toString(), "300", "5000"); // maintenance
 		fee.setRemark1("小保养");
 		service.saveFee(fee);
 		TestServer.waitFor(() -> service.getAllCar().stream().allMatch(c -> c.getSyncFlag() == 0)

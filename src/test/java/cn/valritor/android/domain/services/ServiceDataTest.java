@@ -89,7 +89,7 @@ public class ServiceDataTest {
 		return c;
 	}
 
-	static Fee fee(Car car, int type, String day, String sum, String mileage) throws Exception {
+	public static Fee fee(Car car, int type, String day, String sum, String mileage) throws Exception {
 		Fee f = new Fee();
 		f.setCarId(car.getId().intValue());
 		f.setFeeType(type);

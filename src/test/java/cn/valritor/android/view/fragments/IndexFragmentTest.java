@@ -23,9 +23,9 @@ import cn.valritor.android.MainActivityTest;
 import cn.valritor.android.RealTabHost;
 import cn.valritor.android.SecondActivity;
 import cn.valritor.android.TestServer;
+import cn.valritor.android.domain.services.ServiceDataTest;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
-import cn.valritor.android.models.Fee;
 import cn.valritor.android.models.HomeEntity;
 import cn.valritor.android.view.custom.ViewPager;
 
@@ -35,9 +35,7 @@ import com.valritor.android.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,14 +199,7 @@ public class IndexFragmentTest {
 		car.setCarLicense("京A54321");
 		ValriTorService service = new ValriTorService(RuntimeEnvironment.getApplication());
 		service.saveCar(car);
-		Fee fee = new Fee();
-		fee.setCarId(car.getId().intValue());
-		fee.setFeeType(2);
-		fee.setFeeName("保养");
-		fee.setFeeDate(new Date());
-		fee.setFeeSum(new BigDecimal("300"));
-		fee.setMileage(new BigDecimal("5000"));
-		service.saveFee(fee);
+		service.saveFee(ServiceDataTest.fee(car, 2, LocalDate.now().toString(), "300", "5000"));
 		IndexFragment home = start();
 		TestServer.waitFor(() -> "刚刚".equals(refreshed(home)));
 		View maintenance = card(home, 2);
