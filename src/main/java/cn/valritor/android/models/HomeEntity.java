@@ -3,42 +3,5 @@ package cn.valritor.android.models;
 /**
  * Reply of /home/.
  */
-public class HomeEntity {
-
-	private boolean error;
-	private int code;
-	private String message;
-	private HomeContent content;
-
-	public boolean isError() {
-		return error;
-	}
-
-	public void setError(boolean error) {
-		this.error = error;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public HomeContent getContent() {
-		return content;
-	}
-
-	public void setContent(HomeContent content) {
-		this.content = content;
-	}
+public class HomeEntity extends Response<HomeContent> {
 }

@@ -1,14 +1,15 @@
 package cn.valritor.android.models;
 
 /**
- * A reply whose content the caller doesn't read.
+ * A reply of the server: error flag, code, message and the content; the replies whose content is read
+ * name its type, a caller that doesn't read it takes this one as it is.
  */
-public class Response {
+public class Response<T> {
 
 	private boolean error;
 	private int code;
 	private String message;
-	private Object content;
+	private T content;
 
 	public boolean isError() {
 		return error;
@@ -34,11 +35,11 @@ public class Response {
 		this.message = message;
 	}
 
-	public Object getContent() {
+	public T getContent() {
 		return content;
 	}
 
-	public void setContent(Object content) {
+	public void setContent(T content) {
 		this.content = content;
 	}
 }
