@@ -160,7 +160,8 @@ public class AddFeeActivity extends BaseActivity {
 		if (menuViews.size() > 1) {
 			imageNext.setVisibility(View.VISIBLE);
 		}
-		loadDefaultMenu(feeName(feeOperationId));
+		String defaultFeeName = feeName(feeOperationId);
+		loadDefaultMenu(defaultFeeName != null ? defaultFeeName : SlideMenuUtil.ITEM_FUEL);
 		viewPager = (ViewPager) main.findViewById(R.id.slideMenu);
 		viewPager.setAdapter(new SlideMenuAdapter());
 		viewPager.setOnPageChangeListener(new SlideMenuChangeListener());
@@ -170,6 +171,7 @@ public class AddFeeActivity extends BaseActivity {
 		
 		//假设有传过来费用的种类，则运行以下代码
 		if (feeOperationId > 0) {
+			boolean matched = false;
 			for (int i = 0; i < menuViews.size(); i++) {
 				LinearLayout view = (LinearLayout) menuViews.get(i);
 				for (int j = 0; j < view.getChildCount(); j++) {
@@ -184,10 +186,8 @@ public class AddFeeActivity extends BaseActivity {
 						// loads its fragment. It acts only while editFee is null or has id 0 and
 						// the button is still clickable.
 						ll.performClick();
-						// Returning here skips the default car lookup below. In edit mode it also
-						// leaves every button after the match enabled, because only buttons
-						// checked before the match reach the else branch.
-						return;
+						// Once the loops finish, a match skips the default car lookup below.
+						matched = true;
 					}else {
 						// In edit mode the fee type is fixed, so each non-matching button passed
 						// over is made unclickable, and the tab listener then ignores it.
@@ -197,6 +197,9 @@ public class AddFeeActivity extends BaseActivity {
 						}
 					}
 				}
+			}
+			if (matched) {
+				return;
 			}
 		}
 		

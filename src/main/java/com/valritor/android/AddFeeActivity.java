@@ -2027,7 +2027,7 @@ public class AddFeeActivity extends Activity {
 		// setMax runs before the stored remaining oil is restored at the end of this method, so a
 		// value above the default maximum is not clamped. oilBox must be an integer string for
 		// parseInt.
-		if (defaultCar.oilBox != null) {
+		if (defaultCar != null && defaultCar.oilBox != null) {
 			seek.setMax(Integer.parseInt(defaultCar.oilBox));
 		}
 		seek.setOnSeekBarChangeListener(seekListener);
@@ -2091,17 +2091,20 @@ public class AddFeeActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!etFuelPrice.getText().toString().equals("")
-						&& !etFuelPrice.getText().toString().contains("-")
-						&& !etTotalAmount.getText().toString().equals("")
-						&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
+				try {
+					if (!etFuelPrice.getText().toString().equals("")
+							&& !etFuelPrice.getText().toString().contains("-")
+							&& !etTotalAmount.getText().toString().equals("")
+							&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
 
-					double addFuelAmount = Double.parseDouble(etTotalAmount.getText()
-							.toString()) / Double.parseDouble(etFuelPrice.getText().toString());
-					DecimalFormat df = new DecimalFormat(".##");
-					double d = addFuelAmount;
-					String result = df.format(d);
-					etAddFuelAmount.setText(String.valueOf(result));
+						double addFuelAmount = Double.parseDouble(etTotalAmount.getText()
+								.toString()) / Double.parseDouble(etFuelPrice.getText().toString());
+						DecimalFormat df = new DecimalFormat(".##");
+						double d = addFuelAmount;
+						String result = df.format(d);
+						etAddFuelAmount.setText(String.valueOf(result));
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		});
@@ -2214,13 +2217,16 @@ public class AddFeeActivity extends Activity {
 					int count) {
 				// Fills the litres field with total ÷ price, unrounded: 200 and 7.5 give
 				// 26.666666666666668. A price of 0 is skipped, so Infinity is never written.
-				if (!etTotalAmount.getText().toString().equals("")
-						&& !etFuelPrice.getText().toString().equals("")
-						&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
-					etAddFuelAmount.setText(String.valueOf(Double
-							.parseDouble(etTotalAmount.getText().toString())
-							/ Double.parseDouble(etFuelPrice.getText().toString())));
+				try {
+					if (!etTotalAmount.getText().toString().equals("")
+							&& !etFuelPrice.getText().toString().equals("")
+							&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
+						etAddFuelAmount.setText(String.valueOf(Double
+								.parseDouble(etTotalAmount.getText().toString())
+								/ Double.parseDouble(etFuelPrice.getText().toString())));
 
+					}
+				} catch (NumberFormatException e) {
 				}
 
 			}
@@ -2248,18 +2254,21 @@ public class AddFeeActivity extends Activity {
 				// Same quotient, but rounded with ".##" to at most two decimals: 200 ÷ 7.5 shows
 				// "26.67". The pattern has no integer digit, so 0.5 shows as ".5", which
 				// BigDecimal still parses on save.
-				if (!etFuelPrice.getText().toString().equals("")
-						&& !etFuelPrice.getText().toString().contains("-")
-						&& !etTotalAmount.getText().toString().equals("")
-						&& !etTotalAmount.getText().toString().contains("-")
-						&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
+				try {
+					if (!etFuelPrice.getText().toString().equals("")
+							&& !etFuelPrice.getText().toString().contains("-")
+							&& !etTotalAmount.getText().toString().equals("")
+							&& !etTotalAmount.getText().toString().contains("-")
+							&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
 
-					double addFuelAmount = Double.parseDouble(etTotalAmount.getText()
-							.toString()) / Double.parseDouble(etFuelPrice.getText().toString());
-					DecimalFormat df = new DecimalFormat(".##");
-					double d = addFuelAmount;
-					String result = df.format(d);
-					etAddFuelAmount.setText(String.valueOf(result));
+						double addFuelAmount = Double.parseDouble(etTotalAmount.getText()
+								.toString()) / Double.parseDouble(etFuelPrice.getText().toString());
+						DecimalFormat df = new DecimalFormat(".##");
+						double d = addFuelAmount;
+						String result = df.format(d);
+						etAddFuelAmount.setText(String.valueOf(result));
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		});
@@ -2355,7 +2364,7 @@ public class AddFeeActivity extends Activity {
 			// keeps the values from the last progress change.
 			SurplusFuel = String.valueOf(progress);
 
-			if (defaultCar.oilBox != null) {
+			if (defaultCar != null && defaultCar.oilBox != null) {
 				// The rate is progress ÷ oilBox × 100, rounded by DecimalFormat("0") in its
 				// default half-even mode. 23 of 50 gives 46; 1 of 8 gives 12.5, which becomes 12.
 				double remainingOilRate = Double.parseDouble(SurplusFuel)
@@ -3533,7 +3542,7 @@ public class AddFeeActivity extends Activity {
 
 		@Override
 		public int getInputType() {
-			return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+			return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 		}
 
 		@Override
