@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.fb.FeedbackAgent;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -127,12 +128,25 @@ public class CCApplication extends Application {
 	 * incomplete.
 	 */
 	public static void writeToFile(String filename, Object... objects) {
+		ObjectOutputStream out = null;
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileDir + "/" + filename));
+			out = new ObjectOutputStream(new FileOutputStream(fileDir + "/" + filename));
 			for (Object object : objects) {
 				out.writeObject(object);
 			}
-			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeStream(out);
+		}
+	}
+
+	private static void closeStream(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -146,18 +160,21 @@ public class CCApplication extends Application {
 		if (!db.exists()) {
 			return;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(db);
-			OutputStream out = new FileOutputStream(fileDir + "/valritor.db");
+			in = new FileInputStream(db);
+			out = new FileOutputStream(fileDir + "/valritor.db");
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(in);
+			closeStream(out);
 		}
 	}
 
