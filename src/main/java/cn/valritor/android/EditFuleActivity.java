@@ -44,7 +44,7 @@ public class EditFuleActivity extends BaseActivity implements View.OnTouchListen
 		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				EditFuleActivity.this.finish();
-				inputMethodManager.hideSoftInputFromInputMethod(
+				inputMethodManager.hideSoftInputFromWindow(
 						et_OilEditText.getWindowToken(), 0);
 			}
 		});
@@ -77,15 +77,17 @@ public class EditFuleActivity extends BaseActivity implements View.OnTouchListen
 
 				// Stored as text of the parsed int, so leading zeros are dropped: "050" is saved
 				// as "50".
-				carEntity.setOilBox(fule + "");
-				boolean b = valriTorService.saveCarEntity(carEntity);
+				if (carEntity != null) {
+					carEntity.setOilBox(fule + "");
+				}
+				boolean b = carEntity != null && valriTorService.saveCarEntity(carEntity);
 				if (b) {
 					showCenterToast("保存成功....");
 				} else {
 					showCenterToast("保存失败....");
 				}
 				// The screen closes after either toast, so a failed save is not retried here.
-				inputMethodManager.hideSoftInputFromInputMethod(
+				inputMethodManager.hideSoftInputFromWindow(
 						et_OilEditText.getWindowToken(), 0);
 				EditFuleActivity.this.finish();
 			}
