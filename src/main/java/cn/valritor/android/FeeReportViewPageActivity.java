@@ -609,7 +609,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 					}
   	  		}
   	  	}
-  		int divisor = getMonthNumber(firstDate); // 月总数
+  		int divisor = getMonthNumber(firstDate != null ? firstDate : (fees.size() > 0 ? fees.get(0).getFeeDate() : null)); // 月总数
   		Double courseAvg = 0d;
   		if(fees.size()>0){
   			// Average distance per month over the inclusive month span from the oldest record to
@@ -663,7 +663,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
   			chartType = "'line'";
   			// In "all" mode the divisor is the month count since the first entry of
   			// scatterFeeList, not of monthlyFeeList.
-  			if(monthlyFeeList != null)
+  			if(scatterFeeList != null && scatterFeeList.size() > 0)
   				divisor = getMonthNumber(scatterFeeList.get(0).getFeeDate());
   		}else if(xDateType.equals("1")){
   			calender.add(Calendar.MONTH,-6);
@@ -705,11 +705,11 @@ public class FeeReportViewPageActivity extends BaseActivity {
 				monthlyAvg = sumFee / divisor;
 			}
 			
-			// The twelve-month average comes from totalSum, which scatterChartRender sets only on
-			// its "all" pass. The six-month average is replaced by sixMonth when that is non-zero.
-			// Both values depend on the pie chart having been rendered in those modes earlier.
+			// The twelve-month average comes from the sum of the last twelve months. The six-month
+			// average is replaced by sixMonth when that is non-zero, which depends on the pie chart
+			// having been rendered in that mode earlier.
 			if(divisor==12){
-				monthlyAvg = totalSum / divisor;
+				monthlyAvg = sumFee / divisor;
 			}
 			
 			if(divisor==6 && monthlyAvg!=this.sixMonth && this.sixMonth!=0d){
@@ -895,7 +895,6 @@ public class FeeReportViewPageActivity extends BaseActivity {
   		@Override
   		public void onHideCustomView() {
   			super.onHideCustomView();
-  			mChartWebChromeClient.onHideCustomView();
   		};
   	}
   	

@@ -413,7 +413,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 				}
 			}
 		}
-		if(fees.size()>0) sumGasAvg = decimalFormat.format(sumFuel/sumDistance);
+		if(sumDistance>0) sumGasAvg = decimalFormat.format(sumFuel/sumDistance);
 		gasViewBindWidgetsData(sumGasAvg,firstX,lastX);
 		Log.i(TAG, xData.toString());
 		Log.i(TAG, yData.toString());
