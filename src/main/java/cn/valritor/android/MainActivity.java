@@ -386,6 +386,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         PushManager.activityStoped(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 用于记录上一个TAB
      */
