@@ -237,10 +237,12 @@ public class SelectAddressListActivity extends BaseActivity {
 			Address gasAddress = new Address();
 			gasAddress.setName(info.name);
 			gasAddress.setAddress(info.address);
-			gasAddress.setLongitude(new BigDecimal(info.pt.getLongitudeE6()
-					/ 1e6f));
-			gasAddress.setLatitude(new BigDecimal(info.pt.getLatitudeE6()
-					/ 1e6f));
+			if (info.pt != null) {
+				gasAddress.setLongitude(new BigDecimal(info.pt.getLongitudeE6()
+						/ 1e6f));
+				gasAddress.setLatitude(new BigDecimal(info.pt.getLatitudeE6()
+						/ 1e6f));
+			}
 			list.add(gasAddress);
 		}
 		return list;
@@ -304,8 +306,7 @@ public class SelectAddressListActivity extends BaseActivity {
 				updatePOISearch();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
-					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(keyWordsView.getWindowToken(), 0);
 				}
 			}
 		});
@@ -397,8 +398,7 @@ public class SelectAddressListActivity extends BaseActivity {
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(keyWordsView.getWindowToken(), 0);
 		}
 		super.onPause();
 	}
@@ -434,6 +434,7 @@ public class SelectAddressListActivity extends BaseActivity {
 							(int) (address.getLongitude().doubleValue() * 1E6)),
 					MapView.LayoutParams.BOTTOM_CENTER);
 			// popButton is attached to the map at the POI's point, anchored by its bottom center.
+			mMapView.removeView(popButton);
 			mMapView.addView(popButton, layoutParam);
 			// 监听位于地图上加油站气泡按钮的点击事件
 			popButton.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +734,7 @@ public class SelectAddressListActivity extends BaseActivity {
 
 		@Override
 		public void onGetPoiDetailSearchResult(int type, int iError) {
-			if (iError != 0) {
+			if (iError == 0) {
 				Toast.makeText(SelectAddressListActivity.this, "结果未出现异常",
 						Toast.LENGTH_SHORT).show();
 			} else {
