@@ -321,7 +321,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 				// When remarkId is 1 a marker is placed. Clearing removes every overlay, re-adds
 				// the location overlay and resets selectedPoint, so saveAddress falls back to the
 				// search text or the stored location.
-				btnSearch.setImageResource(R.drawable.bg_cancel_mark_map);
+				btnSearch.setImageResource(remarkId == 1 ? R.drawable.bg_cancel_mark_map : R.drawable.bg_mark_map);
 				if (remarkId == 1) {
 					mMapView.getOverlays().clear();
 					mMapView.getOverlays().remove(itemOverlay);
@@ -382,7 +382,9 @@ public class SelectCommonAddressActivity extends BaseActivity {
 		public void onMapClick(GeoPoint point) {
 			// 点击map图层，绘制点图标
 
-			selectedPoint = point;
+			if (remarkId == 0) {
+				selectedPoint = point;
+			}
 			// A marker is placed only when none exists (remarkId 0). Further taps are ignored
 			// until the search button clears it.
 			if (selectedPoint != null && remarkId == 0) {
@@ -516,6 +518,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
+		mMapView.onResume();
 		if (mBMapMan != null) {
 			mBMapMan.start();
 		}
