@@ -169,7 +169,9 @@ public class SelectFourSActivity extends BaseActivity {
 		// and the nearby search runs around that point.
 		latitude = locationPrf.getFloat("Latitude", 0);
 		longitude = locationPrf.getFloat("Longitude", 0);
-		mkPs = new ArrayList<MKPoiInfo>();
+		if (mkPs == null) {
+			mkPs = new ArrayList<MKPoiInfo>();
+		}
 		// 加载界面按钮,textVIew并添加监听器
 		addressId = ((CCApplication) getApplication()).addressId;
 		headerView.btnBack.setVisibility(View.VISIBLE);
@@ -234,7 +236,7 @@ public class SelectFourSActivity extends BaseActivity {
 		mSearch.init(mBMapMan, new MKSearchListener() {
 			// 在此处理详情页结果
 			public void onGetPoiDetailSearchResult(int type, int iError) {
-				if (iError != 0) {
+				if (iError == 0) {
 					Toast.makeText(SelectFourSActivity.this, "结果未出现异常",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -448,14 +450,16 @@ public class SelectFourSActivity extends BaseActivity {
 			gasAddress.setName(info.name);
 			System.out.println(info.name);
 			gasAddress.setAddress(info.address);
-			String longitudeDown = String.valueOf(info.pt.getLongitudeE6()
-					/ 1e6f);
-			String latitudeDown = String
-					.valueOf(info.pt.getLatitudeE6() / 1e6f);
-			gasAddress.setLongitude(new BigDecimal(info.pt.getLongitudeE6()
-					/ 1E6f));
-			gasAddress.setLatitude(new BigDecimal(info.pt.getLatitudeE6()
-					/ 1E6f));
+			if (info.pt != null) {
+				String longitudeDown = String.valueOf(info.pt.getLongitudeE6()
+						/ 1e6f);
+				String latitudeDown = String
+						.valueOf(info.pt.getLatitudeE6() / 1e6f);
+				gasAddress.setLongitude(new BigDecimal(info.pt.getLongitudeE6()
+						/ 1E6f));
+				gasAddress.setLatitude(new BigDecimal(info.pt.getLatitudeE6()
+						/ 1E6f));
+			}
 			nearAddress.add(gasAddress);
 
 		}
@@ -683,6 +687,7 @@ public class SelectFourSActivity extends BaseActivity {
 
 			// The same button is added to the map on every marker tap and removed again on a map
 			// tap.
+			mMapView.removeView(PopButton);
 			mMapView.addView(PopButton, layoutParam);
 			PopButton.setOnClickListener(new View.OnClickListener() {
 
