@@ -240,7 +240,7 @@ public class SelectGasActivity extends BaseActivity {
 
 			@Override
 			public void onGetPoiDetailSearchResult(int type, int iError) {
-				if (iError != 0) {
+				if (iError == 0) {
 					Toast.makeText(SelectGasActivity.this, "结果未出现异常",Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(SelectGasActivity.this, "没有结果，重新查找",Toast.LENGTH_SHORT).show();
@@ -474,10 +474,12 @@ public class SelectGasActivity extends BaseActivity {
 			Address address = new Address();
 			address.setName(mkPoiInfo.name);
 			address.setAddress(mkPoiInfo.address);
+			if (mkPoiInfo.pt != null) {
 			String longitudeText = String.valueOf(mkPoiInfo.pt.getLongitudeE6() / 1000000);
 			String latitudeText = String.valueOf(mkPoiInfo.pt.getLatitudeE6() / 1000000);
 			address.setLongitude(new BigDecimal(mkPoiInfo.pt.getLongitudeE6() / 1E6F));
 			address.setLatitude(new BigDecimal(mkPoiInfo.pt.getLatitudeE6() / 1E6F));
+			}
 			nearAddress.add(address);
 		}
 	}
@@ -492,6 +494,7 @@ public class SelectGasActivity extends BaseActivity {
 					Address nextAddress = commonAddress.get(j);
 					if(currentAddress.getName().equals(nextAddress.getName())){
 						commonAddress.remove(nextAddress);
+						j--;
 					}
 				}
 			}
@@ -747,6 +750,7 @@ public class SelectGasActivity extends BaseActivity {
 					MapView.LayoutParams.BOTTOM_CENTER);
 			// The popup button is anchored at the POI with its bottom centre on the point; tapping
 			// it returns that address.
+			mMapView.removeView(PopButton);
 			mMapView.addView(PopButton, layoutParam);
 			PopButton.setOnClickListener(new View.OnClickListener() {
 				
