@@ -96,10 +96,13 @@ public class ShowImagePhotoActivity extends BaseActivity implements View.OnClick
 										file.createNewFile();
 									}
 									FileOutputStream fOut = new FileOutputStream(file);
-									// Quality 100 means the least lossy JPEG encoding.
-									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-									fOut.flush();
-									fOut.close();
+									try {
+										// Quality 100 means the least lossy JPEG encoding.
+										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+										fOut.flush();
+									} finally {
+										fOut.close();
+									}
 									// Shows the folder, not the full file name.
 									Toast.makeText(ShowImagePhotoActivity.this, "保存成功 \n路径:" + file_path, Toast.LENGTH_SHORT).show();
 								} catch (FileNotFoundException e) {
