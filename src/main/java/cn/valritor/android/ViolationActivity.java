@@ -48,7 +48,7 @@ public class ViolationActivity extends BaseActivity {
 	private String url = Constants.BASEURL + "violation/info";
 	private MyDialog dialog;
 	private String JsParam;
-	private boolean isClose;
+	private volatile boolean isClose;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
