@@ -20,6 +20,7 @@ import com.valritor.android.R;
 import com.google.inject.Inject;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,9 +119,9 @@ public class CarNewsActivity extends BaseActivity implements
 
 		xListView = (XListView) findViewById(R.id.mylistview);
 		dialog = new MyDialog(this);
-		loadData(handler, 1);
-
 		dialog.show();
+
+		loadData(handler, 1);
 		xListView.setXListViewListener(this);
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -172,18 +173,30 @@ public class CarNewsActivity extends BaseActivity implements
 	}
 
 	private void initLocalData() {
+		FileInputStream fis = null;
 		ObjectInputStream in;
 		try {
-			in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir
-					+ "/carnews"));
+			fis = new FileInputStream(CCApplication.fileDir
+					+ "/carnews");
+			in = new ObjectInputStream(fis);
 			newses = (List<News>) in.readObject();
 			in.close();
 			newsesCopy.clear();
 			newsesCopy.addAll(newses);
 			initListView(newses);
+			if (dialog.isShowing())
+				dialog.dismiss();
+			stopStatus();
 		} catch (Exception e) {
 			// Any cache read failure, including a missing file, falls back to requesting page 1.
 			valriTorService.getNews("1", handler);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -201,6 +214,7 @@ public class CarNewsActivity extends BaseActivity implements
 			loadData(handler, nextPage);
 		} else {
 			showCenterToast("没有更多了....");
+			xListView.stopLoadMore();
 		}
 
 	}
