@@ -92,18 +92,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				// This inner catch only sees java.sql.SQLException from createTable. execSQL
 				// errors go to the outer catch and are rethrown.
 				try {
-					db.execSQL("ALTER TABLE fees ADD is_before_or_after  INT  DEFAULT 0;");
+					if (oldVersion < 12 || oldVersion == 13) {
+						db.execSQL("ALTER TABLE fees ADD is_before_or_after  INT  DEFAULT 0;");
+					}
 					
 					TableUtils.createTable(connectionSource, UserEntity.class);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 			}
-			if(oldVersion<24)
+			if(oldVersion<24 && oldVersion != 12)
 			{
 				db.execSQL("ALTER TABLE fees ADD duty  VARCHAR  NULL  DEFAULT '';");
 			}
-			if(oldVersion<20)
+			if(oldVersion<20 && oldVersion != 12)
 			{
 				db.execSQL("ALTER TABLE fees ADD remaining_oil_rate  VARCHAR  NULL  DEFAULT '';");
 			}
@@ -114,7 +116,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			if(oldVersion<23){
 				db.execSQL("ALTER TABLE car_infos ADD check_date VARCHAR  NULL  DEFAULT '';");
 			}
-			if(oldVersion<25)
+			if(oldVersion<25 && oldVersion != 12)
 			{
 				db.execSQL("ALTER TABLE fees ADD  remark1  VARCHAR  NULL  DEFAULT '';");
 			}
