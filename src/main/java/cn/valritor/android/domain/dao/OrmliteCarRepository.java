@@ -33,14 +33,14 @@ public class OrmliteCarRepository extends OrmliteGenericRepository<CarEntity> {
 	}
 
 	/**
-	 * SQL errors are printed and swallowed, so callers never see a failed delete.
+	 * SQL errors are rethrown unchecked, so callers see a failed delete.
 	 */
 	@Override
 	public void delete(CarEntity car) {
 		try {
 			dao.delete(car);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
