@@ -24,8 +24,12 @@ public class OrmliteFeeRepository extends OrmliteGenericRepository<FeeEntity> {
     private OrmLiteSqliteOpenHelper helper;
 
     public OrmliteFeeRepository(Context context) throws Throwable {
-        super(new DatabaseHelper(context).getFeeDao());
-        helper = new DatabaseHelper(context);
+        this(new DatabaseHelper(context));
+    }
+
+    private OrmliteFeeRepository(DatabaseHelper helper) throws Throwable {
+        super(helper.getFeeDao());
+        this.helper = helper;
     }
 
     public Iterable<FeeEntity> findAllWaitingSync() throws Throwable {
@@ -157,7 +161,7 @@ public class OrmliteFeeRepository extends OrmliteGenericRepository<FeeEntity> {
                             // keeps only double precision before it becomes a BigDecimal.
                             feeMonth.setFeeSum(BigDecimal.valueOf(Double.valueOf(objects[j].toString())));
                         } else if (j == 2){
-                            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+                            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                             feeMonth.setFeeDateTime(sdf.parse(String.valueOf(objects[j])));
                         }
                     }
@@ -366,18 +370,18 @@ public class OrmliteFeeRepository extends OrmliteGenericRepository<FeeEntity> {
     public float getTotalFeePerCount(int carId,int type) throws Throwable {
         QueryBuilder<FeeEntity, Integer> queryBuilder = dao.queryBuilder();
         float num = 0;
-        if (type != -1){
+        if (type != -1 && type != 0){
             queryBuilder.where().eq("car_id", carId).and().eq("is_del", 0).and().eq("fee_type", type);
         } else {
             queryBuilder.where().eq("car_id", carId).and().eq("is_del", 0);
         }
         queryBuilder.selectRaw("SUM(fee_sum)");
         String[] results = queryBuilder.queryRawFirst();
-        List<FeeEntity> feeEntities = findByType(carId, type);
+        List<FeeEntity> feeEntities = findByType(carId, type == -1 ? 0 : type);
         if (results != null) {
             try {
                 // When no rows match, SUM yields null and parsing it throws, so the catch returns
-                // 0. The divisor comes from findByType, which treats only type 0 as "all types".
+                // 0. The divisor comes from findByType, with -1 passed on as 0, its "all types" value.
                 num = Float.parseFloat(results[0]) / feeEntities.size();
             } catch (Exception e){
                 return num;
@@ -453,11 +457,10 @@ public class OrmliteFeeRepository extends OrmliteGenericRepository<FeeEntity> {
                 .and().eq("fee_type", 1).and().eq("is_del", 0);
         queryBuilder1.selectRaw("SUM(distance)").groupBy("car_id");
         String[] results1 = queryBuilder1.queryRawFirst();
-        if (results != null && results1 != null) {
+        if (results != null && results1 != null && new BigDecimal(results1[0]).signum() != 0) {
             // This is the fuel figure weighted by distance, rounded to 2 places half up. For
             // example, fuel 8 over 100 and fuel 10 over 300 give (800 + 3000) / 400 = 9.50. If
-            // SUM(distance) is zero, the BigDecimal division throws ArithmeticException to the
-            // caller.
+            // SUM(distance) is zero, the method returns 0.
             BigDecimal avg = new BigDecimal(results[0]).divide(new BigDecimal(results1[0]), 2, BigDecimal.ROUND_HALF_UP);
             return avg.floatValue();
         } else {
@@ -487,7 +490,7 @@ public class OrmliteFeeRepository extends OrmliteGenericRepository<FeeEntity> {
         //计算每月＋每天平均费用
         QueryBuilder<FeeEntity, Integer> qb1 = dao.queryBuilder();
         if (feeType == 0) {
-            qb1.where().eq("car_id", carId).and().eq("is_del",0);
+            qb1.where().eq("car_id", carId).and().ne("fee_type", 10).and().eq("is_del",0);
         } else {
             qb1.where().eq("car_id", carId).and().eq("fee_type", feeType).and().eq("is_del",0);
         }
