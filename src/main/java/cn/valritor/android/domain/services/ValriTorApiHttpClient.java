@@ -198,12 +198,12 @@ public class ValriTorApiHttpClient {
 	}
 
 	/**
-	 * Uses url as given, without the host prefix, and does not add deviceToken. Headers added
-	 * earlier are still sent.
+	 * Uses url as given, without the host prefix, and does not add deviceToken. It uses its own
+	 * client, so headers added earlier on the shared client are not sent.
 	 */
 	public static void getSinaUserInfo(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.get(url, params, responseHandler);
+		new AsyncHttpClient().get(url, params, responseHandler);
 	}
 
 	/**
