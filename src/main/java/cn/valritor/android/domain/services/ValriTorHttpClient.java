@@ -55,7 +55,7 @@ public class ValriTorHttpClient {
 		// If the entity cannot be built, the error is only printed and the handler is never
 		// called.
 		try {
-			StringEntity entity = new StringEntity(data);
+			StringEntity entity = new StringEntity(data, "UTF-8");
 			client.post(
 					null,
 					getAbsoluteUrl(url),
