@@ -1164,7 +1164,7 @@ public class ValriTorService {
 		// without touching the stored row.
 		FeeEntity en = new FeeEntity(fee.getId());
 		en.setAddDate(fee.getAddDate());
-		en.setAddDateTime(fee.getFeeDateTime());
+		en.setAddDateTime(fee.getAddDateTime());
 		en.setAddress(fee.getAddress());
 		en.setBeforeOrNext(fee.getBeforeOrNext());
 		en.setCarId(fee.getCarId());
@@ -1593,6 +1593,10 @@ public class ValriTorService {
 					} catch (Exception e) {
 
 					}
+				} else {
+					feeEntity.setFuel(new BigDecimal("0"));
+					feeEntity.setSyncFlag(1);
+					feeRepository.save(feeEntity);
 				}
 				lastFuel = feeEntity;
 			}
@@ -2640,6 +2644,10 @@ public class ValriTorService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = e.getMessage();
+					msg.what = 1006;
+					handler.sendMessage(msg);
 				}
 			}
 		});
