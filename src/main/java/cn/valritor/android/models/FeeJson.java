@@ -66,9 +66,13 @@ public class FeeJson implements Serializable {
             if(decimal.floatValue()>1  && car!=null && car.getOilBox()!=null) {
                  remnant = decimal;
                 // The rate is rounded to whole percent by the scale-2 division. With a 60 tank, 30
-                // gives 0.50, so 50.00. A value of 20 gives 0.33, so 33.00.
-                BigDecimal remantTmp = decimal.divide(new BigDecimal(car.getOilBox()), 2, BigDecimal.ROUND_HALF_UP);
-                remanetRate =  remantTmp.multiply(new BigDecimal(100)) ;
+                // gives 0.50, so 50.00. A value of 20 gives 0.33, so 33.00. An empty or zero tank
+                // size leaves the rate at 0.
+                String oilBox = String.valueOf(car.getOilBox());
+                if (!oilBox.isEmpty() && new BigDecimal(oilBox).signum() != 0) {
+                    BigDecimal remantTmp = decimal.divide(new BigDecimal(oilBox), 2, BigDecimal.ROUND_HALF_UP);
+                    remanetRate =  remantTmp.multiply(new BigDecimal(100)) ;
+                }
             }
             //当小于1时是百分比
             else if(decimal.floatValue()<=1  && car!=null && car.getOilBox()!=null) {
