@@ -31,6 +31,7 @@ public class IndexData {
             throwable.printStackTrace();
         }
         update();
+        updateInsurance();
         updateCare();
     }
 
