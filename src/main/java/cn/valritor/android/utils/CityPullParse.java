@@ -56,14 +56,14 @@ public class CityPullParse {
 						CityTemp = new City();
 					} else if (TagName.equals("id")) {
 						// Relies on name, key and isHot following id directly in that order.
-						// next() must land on each START_TAG, because nextText only starts from
+						// nextTag() must land on each START_TAG, because nextText only starts from
 						// one.
 						CityTemp.id = parser.nextText();
-						parser.next();
+						parser.nextTag();
 						CityTemp.name = parser.nextText();
-						parser.next();
+						parser.nextTag();
 						CityTemp.key = parser.nextText();
-						parser.next();
+						parser.nextTag();
 						CityTemp.isHot = parser.nextText();
 						Log.i("SelectCityActivity", CityTemp.id + " "
 								+ CityTemp.name + " " + CityTemp.key + " "
@@ -90,8 +90,10 @@ public class CityPullParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return new ArrayList<City>();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new ArrayList<City>();
 		}
 		// Hot copies go first, so each hot city appears twice: once under the label and once under
 		// its own key.
