@@ -274,10 +274,11 @@ public class FeeListAdapter extends BaseAdapter {
 			viewHolder.rightLayout.setBackgroundResource(R.drawable.corners_bg9);
 			viewHolder.ivImageView.setText("违章");
 			// A missing point value is shown as "--" before the unit.
+			String pointRemark = fee.getRemark()==null ? "" : fee.getRemark();
 			if(fee.getPoint() == null){
-				viewHolder.remark.setText(list.get(currentPosition).getRemark()+"  "+"--"+"分");
+				viewHolder.remark.setText(pointRemark+"  "+"--"+"分");
 			}else{
-				viewHolder.remark.setText(list.get(currentPosition).getRemark()+"  "+fee.getPoint()+"分");
+				viewHolder.remark.setText(pointRemark+"  "+fee.getPoint()+"分");
 			}
 			viewHolder.remarkLayout.setVisibility(View.VISIBLE);
 		
@@ -299,7 +300,7 @@ public class FeeListAdapter extends BaseAdapter {
 		Long left = sum.longValue();
 		
 		// two decimal digits of the amount
-		int right =(int) ((sum.floatValue() - left.longValue()) *100);
+		int right = sum.subtract(BigDecimal.valueOf(left.longValue())).movePointRight(2).intValue();
 		viewHolder.tvFeeSum.setText(String.valueOf(left));
 		
 		// Pads single-digit fractions so that 7.05 would read 05 and not 5.
