@@ -1,6 +1,7 @@
 package cn.valritor.android.view.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 			viewHolder.tvFeeDate = (TextView) view.findViewById(R.id.tvFeeDate);	
 			viewHolder.ivcontent = (ImageView) view.findViewById(R.id.ivcontent);
 			viewHolder.tvFeeSum = (TextView) view.findViewById(R.id.tvTotalFee);//总共多少钱
+			viewHolder.tvFeeSumSize = viewHolder.tvFeeSum.getTextSize();
 			viewHolder.tvFeeSumSpot = (TextView) view.findViewById(R.id.tvSpot);//点后面的值
 			viewHolder.ivImageView = (TextView) view.findViewById(R.id.ivImageView);//图片名称
 			
@@ -151,6 +153,7 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 			viewHolder.rightLayout.setBackgroundResource(R.drawable.corners_bg2);
 			viewHolder.ivImageView.setText("保养");
 			viewHolder.remark.setText("里程:"+fee.getMileage() +"公里");
+			viewHolder.remarkLayout.setVisibility(View.VISIBLE);
 			if(fee.getRemark() !=null && !fee.getRemark().isEmpty()){
 				String s = fee.getRemark();
 				// "&" separators become "、" and every "更换" is removed from the item list.
@@ -229,10 +232,11 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 			viewHolder.rightLayout.setBackgroundResource(R.drawable.corners_bg9);
 			viewHolder.ivImageView.setText("违章");
 			//备注1
+			String pointRemark = fee.getRemark()==null ? "" : fee.getRemark();
 			if(fee.getPoint()==null){
-				viewHolder.remark.setText(fee.getRemark() + "  --分");
+				viewHolder.remark.setText(pointRemark + "  --分");
 			}else {
-				viewHolder.remark.setText(fee.getRemark() + "  " + fee.getPoint() + "分");
+				viewHolder.remark.setText(pointRemark + "  " + fee.getPoint() + "分");
 			}
 
 			viewHolder.remarkLayout.setVisibility(View.VISIBLE);
@@ -260,12 +264,12 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 		// e.g. 12.5 gives "12" and "50", and 7 gives "7" and "00".
 		BigDecimal sum = fee.getFeeSum();
 		Long sumLong = sum.longValue();
-		float tf = sum.floatValue()-sumLong.longValue();
-		tf = tf * 100.00f;
-		int fen = (int)tf;
+		int fen = sum.subtract(BigDecimal.valueOf(sumLong.longValue())).movePointRight(2).intValue();
 		// Amounts longer than 8 digits, such as 123456789, get a smaller font so they fit.
 		if(String.valueOf(sumLong).length()>8){
 			viewHolder.tvFeeSum.setTextSize(18);
+		}else{
+			viewHolder.tvFeeSum.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.tvFeeSumSize);
 		}
 		viewHolder.tvFeeSum.setText(String.valueOf(sumLong));
 		// A fraction below 10 is zero-padded so the second view always shows two digits.
@@ -334,5 +338,6 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 		public View rightLayout;
 		
 		public View remarkLayout,remark1Layout,remark2Layout;
+		public float tvFeeSumSize;
 	}
 }
