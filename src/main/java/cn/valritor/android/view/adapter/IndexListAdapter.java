@@ -302,10 +302,10 @@ public class IndexListAdapter extends BaseAdapter {
 				}
 			}
 
-			// Compared as strings, so "0.0" passes this check. Example: avg 7.5 and keep 6.0 give
-			// 0.25, shown as "25%" with the rise arrow.
-			if (avgcost != null && keepcost != null && !avgcost.equals("0")
-					&& !keepcost.equals("0")) {
+			// avgcost is compared as a string, so an avgcost of "0.0" passes this check. Example:
+			// avg 7.5 and keep 6.0 give 0.25, shown as "25%" with the rise arrow.
+			if (avgcost != null && !TextUtils.isEmpty(keepcost) && !avgcost.equals("0")
+					&& !keepcost.equals("0") && Double.valueOf(keepcost) != 0) {
 				holder.oil_arrow.setVisibility(View.VISIBLE);
 				holder.oil_tv_precentNum.setVisibility(View.VISIBLE);
 				double avg = Double.valueOf(avgcost);// 平均
@@ -403,8 +403,8 @@ public class IndexListAdapter extends BaseAdapter {
 				}
 			}
 
-			if (avgcost != null && keepcost != null && !avgcost.equals("0")
-					&& !keepcost.equals("0")) {
+			if (avgcost != null && !TextUtils.isEmpty(keepcost) && !avgcost.equals("0")
+					&& !keepcost.equals("0") && Double.valueOf(keepcost) != 0) {
 				holder.protect_arrow.setVisibility(View.VISIBLE);
 				holder.tv_precentNum.setVisibility(View.VISIBLE);
 				double ke = Double.valueOf(keepcost);
