@@ -139,7 +139,7 @@ public class MeListMessageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return flag == 0 ? msglist.get(position) : list.get(position);
+		return flag == 0 ? msglist.get(position - 2) : list.get(position - 2);
 	}
 
 	@Override
@@ -278,7 +278,9 @@ public class MeListMessageAdapter extends BaseAdapter {
 					}
 
 				}
-				holder.tv_head.setText(msg.getUser_from().getNickname());
+				if (msg.getUser_from() != null) {
+					holder.tv_head.setText(msg.getUser_from().getNickname());
+				}
 				holder.btn_carowner.setText(msg.getComment().getSeries());
 				if (msg.getPost_time() != null) {
 					holder.tv_time.setText(StringUtils.friendly_time(msg
