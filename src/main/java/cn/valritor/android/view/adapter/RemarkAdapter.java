@@ -99,6 +99,7 @@ public class RemarkAdapter extends BaseAdapter {
 	 */
 	protected void showAuthor(Remark remark, ImageView iv_head, TextView tv_head, ImageView iv_gender) {
 		Author author = remark.getAuthor();
+		ImageLoader.getInstance().cancelDisplayTask(iv_head);
 		iv_head.setImageResource(R.drawable.default_headportrait_402x);
 		iv_gender.setVisibility(View.GONE);
 		if (remark.isIs_anonymous() || author == null) {
