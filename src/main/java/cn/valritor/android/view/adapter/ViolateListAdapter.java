@@ -198,10 +198,12 @@ public class ViolateListAdapter extends BaseAdapter{
 				viewHolder.itemViolateRecord.tvViolationContent.setText(act
 						.toString());
 			}
-			// The dot is only ever hidden here. INVISIBLE keeps its space so the row text does not
-			// shift.
+			// The dot is hidden for read records and shown otherwise. INVISIBLE keeps its space so
+			// the row text does not shift.
 			if(item.getRead()==1 && viewHolder.itemViolateRecord.ivSelectDot!=null){
 				viewHolder.itemViolateRecord.ivSelectDot.setVisibility(View.INVISIBLE);
+			}else if(viewHolder.itemViolateRecord.ivSelectDot!=null){
+				viewHolder.itemViolateRecord.ivSelectDot.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -240,6 +242,7 @@ public class ViolateListAdapter extends BaseAdapter{
 					((ViolateFragment) fragment).valriTorService.updateViolationRead(
 							Integer.valueOf(violation.getId()));
 				}
+				violation.setRead(1);
 				((ViolateFragment) fragment).ivSelectDot = (ImageView)v.findViewById(R.id.ivSelectDot);
 			}
 			navigateToDetail(violation);
