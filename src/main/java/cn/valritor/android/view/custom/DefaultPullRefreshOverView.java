@@ -165,7 +165,7 @@ public class DefaultPullRefreshOverView extends PullRefreshView.OverView{
 	@Override
 	public void onOver() {
 		mIndicator.clearAnimation();
-		mPrompt.setText("正在载入...");
+		mPrompt.setText("下拉以刷新...");
 		mIndicator.startAnimation(mCloseAnimation);
 	}
 
