@@ -19,6 +19,7 @@ public class RingView extends View {
     
     int startAngle = 90;
     boolean start = false;
+    private boolean stopped = false;
     Object mObject = new Object();
 
     
@@ -62,8 +63,8 @@ public class RingView extends View {
 		drawRing(canvas,40, 169, 204, 178,160);
 		
 		super.onDraw(canvas);
-		// The last ring sets start again, so the view redraws every frame.
-		if(start){
+		// The last ring sets start again, so the view redraws every frame until Stop is called.
+		if(start && !stopped){
 			this.invalidate();
 		}
     }
@@ -105,6 +106,7 @@ public class RingView extends View {
 	public void Start(){
 		synchronized (mObject) {
 			start = true;
+			stopped = false;
 			this.invalidate();
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(), 500);
 		}
@@ -115,6 +117,7 @@ public class RingView extends View {
 	public void Stop(){
 		synchronized (mObject) {
 			start = false;
+			stopped = true;
 			this.invalidate();
 		}
 	}
