@@ -313,6 +313,7 @@ public class  BaseFeeFragment extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        context = getActivity();
         // The forms read the last fee of this car in their onActivityCreated, before onResume.
         loadDefaultCar();
     }
@@ -425,7 +426,7 @@ public class  BaseFeeFragment extends BaseFragment{
     protected class ChAndNumberListener extends   NumberKeyListener{
              @Override
              public int getInputType(){
-                 return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                 return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                   
              }
              @Override
