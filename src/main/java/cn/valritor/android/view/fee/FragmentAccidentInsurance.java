@@ -260,7 +260,7 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 						saveFee.setAddress(this.tvSelectAccidentAddress.getText().toString());
 					}
 				}else{
-					saveFee.setAddress(this.tvSelectAccidentAddress.getText().toString());
+					saveFee.setAddress(null);
 				}
 			}
 			
@@ -271,9 +271,12 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 					else
 						showCenterToast("编辑车险费用成功");
 					getActivity().finish();
-				} 
+				} else {
+					showCenterToast("保存失败");
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showCenterToast("保存失败");
 			}
 		}
 	}
