@@ -286,6 +286,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 			public void afterTextChanged(Editable s) {
 				// An empty or "0" capacity is first rewritten to "60" by forceEdit. Text that is
 				// not a number leaves the seek bar unchanged and shows a toast.
+				if (defaultCar == null) return;
 				if (!TextUtils.isEmpty(defaultCar.oilBox)) {
 					if (defaultCar.oilBox.equals("0")) {
 						forceEdit();
@@ -352,12 +353,13 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 		sPGasolineLabel.setAdapter(adapter);
 		sPGasolineLabel.setOnItemSelectedListener(new SpinnerSelectedListener());
 		
-        if(defaultCar.oilBox != null){
+        if(defaultCar != null && defaultCar.oilBox != null){
         }
         seekView.setOnSeekBarChangeListener(new DoubleSeekView.OnSeekBarChangeListener() {           
             @Override
             public void onProgressChanged(DoubleSeekView seekBar, int preOil,
                     int afterOil) {
+                tvRemainingOilRate.setText(preOil + "%");
                 if (defaultCar != null && defaultCar.oilBox != null) {
                     // 获得剩余油量
                     Double fule = new BigDecimal(preOil).floatValue() / 100.0
@@ -583,6 +585,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 			@Override
 			public void afterTextChanged(Editable s) {
 
+				if (defaultCar == null) return;
 				if (!TextUtils.isEmpty(defaultCar.oilBox)) {
 					if (defaultCar.oilBox.equals("0")) {
 						forceEdit();
@@ -746,6 +749,14 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 		return position;
 	}
 
+	private boolean exceedsOilBox(String amount, String oilBox) {
+		try {
+			return Float.valueOf(amount) > Float.valueOf(oilBox);
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	
 	@Override
 	public void save() {
@@ -785,9 +796,9 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 				Message addFuelAmountErrorMsg = new Message();
 				addFuelAmountErrorMsg.what = 17;
 				inputErrorHandler.sendMessage(addFuelAmountErrorMsg);
-			} else if (defaultCar.oilBox != null
-					&& Float.valueOf(etAddFuelAmount.getText().toString()) > Float
-							.valueOf(defaultCar.oilBox)) {
+			} else if (defaultCar != null && defaultCar.oilBox != null
+					&& exceedsOilBox(etAddFuelAmount.getText().toString(),
+							defaultCar.oilBox)) {
 				Message addFuelAmountErrorMsg = new Message();
 				addFuelAmountErrorMsg.what = 18;
 				inputErrorHandler.sendMessage(addFuelAmountErrorMsg);
@@ -818,7 +829,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 					saveFee.setYouliang(new BigDecimal(etAddFuelAmount.getText()
 							.toString()));
 					saveFee.setOilLabel(gasolineLabel);
-					saveFee.setDistance(new BigDecimal(distance));
+					saveFee.setDistance(BigDecimal.valueOf(distance));
 					saveFee.setFuel(new BigDecimal(etTotalAmount.getText()
 							.toString()));
 					saveFee.setRemainingOil(new BigDecimal(SurplusFuel));
@@ -874,6 +885,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 							getActivity().finish();
 						}
 
+					} else {
+						showCenterToast("保存油耗费用失败");
 					}
 				} catch (AddFeeException e) {
 					// The exception message is passed as obj so the handler can show it.
@@ -885,6 +898,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 
 				} catch (Exception e) {
 					// 添加费用失败
+					e.printStackTrace();
+					showCenterToast("保存油耗费用失败");
 				}
 
 			}
@@ -904,11 +919,16 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // While the seek bar is touched, scrolling is turned off and the event is handed to the
-        // seek bar by hand, so the scroll view cannot take over the drag. Any other view turns
-        // scrolling back on. Returning true consumes every event.
+        // seek bar by hand, so the scroll view cannot take over the drag. Lifting the finger from
+        // the seek bar, or touching any other view, turns scrolling back on. Returning true
+        // consumes every event.
         if (view instanceof DoubleSeekView) {
             scrollview.setScrollingEnabled(false);
             seekView.onTouchEvent(event);
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                scrollview.setScrollingEnabled(true);
+            }
 
         } else {
 
