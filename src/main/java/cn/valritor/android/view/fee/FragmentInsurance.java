@@ -314,9 +314,12 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑车险费用成功");
 						}
 						getActivity().finish();
+					} else {
+						showCenterToast("保存车险费用失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCenterToast("保存车险费用失败");
 				}
 			}
 		}
