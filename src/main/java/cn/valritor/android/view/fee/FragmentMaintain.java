@@ -339,7 +339,7 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 				// 保存fee到数据库
 				try {
 					// The screen closes only when saveFee returns non-null. A thrown exception is
-					// printed and the form stays open.
+					// printed, a failure toast is shown and the form stays open.
 					if (valriTorService.saveFee(saveFee) != null) {
 						if (feeOperationType == 0) {
 							showCenterToast("添加维修费用成功");
@@ -347,9 +347,12 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑维修费用成功");
 						}
 						getActivity().finish();
+					} else {
+						showCenterToast("保存维修费用失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCenterToast("保存维修费用失败");
 				}
 			}
 		}
