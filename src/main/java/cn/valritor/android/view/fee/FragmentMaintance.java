@@ -113,7 +113,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 		editFee = valriTorService.getFeeById(editFeeId);
 		// The care-detail selection starts from the stored remark. The detail screen then opens
 		// with the existing items, and saving without changes keeps them.
-		careDetail = editFee.getRemark();
+		careDetail = editFee != null ? editFee.getRemark() : null;
 		etMainTanceCurrentLengend.setInputType(InputType.TYPE_CLASS_PHONE);
 		// setKeyListener runs after setInputType and replaces the field's key listener, so the
 		// custom listener decides which characters get in.
@@ -176,7 +176,6 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 			
 			@Override
 			public void onClick(View v) {
-				btnMainTanceAddress.performClick();
 				((CCApplication)getActivity().getApplication()).addressId=3;
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), SelectAddressListActivity.class);
@@ -288,7 +287,11 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 		}else {
 			double currentMileage = 0;
 			if (!etMainTanceCurrentLengend.getText().toString().equals("")) {
-				currentMileage = Double.parseDouble(etMainTanceCurrentLengend.getText().toString());
+				try {
+					currentMileage = Double.parseDouble(etMainTanceCurrentLengend.getText().toString());
+				} catch (NumberFormatException e) {
+					currentMileage = 0;
+				}
 			}
 			// Type 1 means edit. Setting the existing id makes the save update that record.
 			if (feeOperationType == 1) {
@@ -366,7 +369,9 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑保养费用成功");
 						}
 					getActivity().finish();
-				}				
+				} else {
+					showCenterToast("保存保养费用失败");
+				}
 				} catch (AddFeeException e) {
 					// The message from AddFeeException reaches the input error handler as message
 					// 16, and the form stays open.
@@ -376,7 +381,8 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 						currentLengendErrorMsg.obj = fuelInputError;
 						inputErrorHandler.sendMessage(currentLengendErrorMsg);
 				}catch (Exception e) {
-					
+					e.printStackTrace();
+					showCenterToast("保存保养费用失败");
 				}
 			}
 		}
