@@ -238,8 +238,8 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 				showCenterToast("您不能添加大于当前时间的费用哦");
 			}else {
 				try {
-					// The activity closes only on a non-null result. Any exception is printed and
-					// the form stays open with no message.
+					// The activity closes only on a non-null result. Any exception is printed, a
+					// message is shown and the form stays open.
 					if(valriTorService.saveFee(saveFee)!= null)
 					{
 						if (feeOperationType == 0) {
@@ -248,9 +248,12 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑其他费用成功");
 						}
 					getActivity().finish();
-				}				
+				} else {
+					showCenterToast("保存其他费用失败");
+				}
 				}catch (Exception e) {
 						e.printStackTrace();
+						showCenterToast("保存其他费用失败");
 				}
 			}
 		}
