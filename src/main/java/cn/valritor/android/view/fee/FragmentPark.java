@@ -94,6 +94,15 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 		editFee = valriTorService.getFeeById(editFeeId);
 		etParkFee.setInputType(InputType.TYPE_CLASS_PHONE);
 		etParkFee.setKeyListener(new ChAndNumberListener());
+		llSelectParkAddress.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((CCApplication) getActivity().getApplication()).addressId = 5;
+				Intent intent = new Intent();
+		    	intent.setClass(getActivity(),SelectCommonAddressActivity.class);
+	    		startActivityForResult(intent, 0);
+			}
+		});
 		addressId = 7;
 		setDateTime();
 		btnSelectParkDate.setOnClickListener(new OnClickListener() {
@@ -240,9 +249,12 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑停车费用成功");
 						}
 						getActivity().finish();
+					} else {
+						showCenterToast("保存停车费用失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCenterToast("保存停车费用失败");
 				}	
 			}			
 		}  
