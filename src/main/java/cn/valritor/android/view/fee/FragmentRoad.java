@@ -356,9 +356,12 @@ public class FragmentRoad extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑过路费成功");
 						}
 						getActivity().finish();
+					} else {
+						showCenterToast("保存过路费失败，请重试");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCenterToast("保存过路费失败，请重试");
 				}
 			}
 			
