@@ -296,9 +296,12 @@ public class FragmentWash extends BaseFeeFragment implements FeeInterface {
 							showCenterToast("编辑洗车费用成功");
 						}
 						getActivity().finish();
+					} else {
+						showCenterToast("保存洗车费用失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCenterToast("保存洗车费用失败");
 				}
 		}
 	}
