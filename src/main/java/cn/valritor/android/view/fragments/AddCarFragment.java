@@ -850,6 +850,9 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 			// In edit mode the object is reloaded from the service, so fields not set below keep
 			// their stored values.
 			savecar = valriTorService.getCarById(currentCarId);
+			if (savecar == null) {
+				savecar = new Car();
+			}
 		}
 		// 车辆品牌,车系和车型
 		if (globalcar != null && globalcar.modelName != null) {
@@ -876,11 +879,15 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		savecar.deleteFlag = 0;
 		savecar.buyTime = buyTime;
 
-		savecar.oilBox = oilBox;
+		if (oilBox != null) {
+			savecar.oilBox = oilBox;
+		}
 		// 完善车辆信息
 		// 在进行编辑按钮操作的时候才需要获取ID
 		if (carOperationId == 1) {
-			savecar.id = defaultCar.id;
+			if (defaultCar != null) {
+				savecar.id = defaultCar.id;
+			}
 			savecar.frameNumber = etFrameNumber.getText().toString();
 			savecar.engineNumber = etEngineNumber.getText().toString();
 			savecar.registNumber = etRegisterNumber.getText().toString();
@@ -941,7 +948,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public int getInputType() {
 			// 键盘显示大写字母
-			return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+			return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 		}
 
 		@Override
