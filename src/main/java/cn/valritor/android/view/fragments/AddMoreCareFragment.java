@@ -85,11 +85,11 @@ public class AddMoreCareFragment extends BaseFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // Toggles the soft keyboard only while an input method is active, so it does not stay up
+        // Hides the soft keyboard only while an input method is active, so it does not stay up
         // after this view is gone.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
