@@ -195,6 +195,7 @@ public class CarManageFragment extends BaseFragment {
             // when it was inflated.
             if (position < CarManageFragment.this.itemList.size() && CarManageFragment.this.itemList.size() >= 1) {
                 final Car car = CarManageFragment.this.itemList.get(position);
+                holder.editcar_divider.setVisibility(position == CarManageFragment.this.itemList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                 if (car != null) {
                     if (car.getSeriesName() != null && car.getBrandName() != null) {
 
@@ -243,7 +244,7 @@ public class CarManageFragment extends BaseFragment {
                         }).create();
                         dialog.show();
 
-                        return false;
+                        return true;
                     }
                 });
 
