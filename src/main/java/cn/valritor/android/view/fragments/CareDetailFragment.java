@@ -97,7 +97,7 @@ public class CareDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Joins the checked names in list order. With positions 0 and 2 checked the result
 				// is "A&C" once the trailing '&' is stripped. If nothing is checked, careDetail on
-				// the application is left unchanged.
+				// the application is set to an empty string.
 				StringBuffer sb = new StringBuffer();
 				int count =0;
 				for(int j=0 ;j<careDetailAdapter.getCount();j++){
@@ -110,9 +110,9 @@ public class CareDetailFragment extends BaseFragment {
 				String careArray = sb.toString();
 				if (careArray.length() > 0) {
 					careArray = careArray.substring(0, careArray.length() - 1);
-					((CCApplication) getActivity().getApplication()).careDetail = careArray;
 					Log.d(TAG, careArray);
 				}
+				((CCApplication) getActivity().getApplication()).careDetail = careArray;
 				// Result code 12 is set whether or not anything was selected.
 				getActivity().setResult(12);
 				getActivity().finish();
@@ -338,7 +338,9 @@ public class CareDetailFragment extends BaseFragment {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-                        editCareList.add(careList.get(position));
+                        if (!editCareList.contains(careList.get(position))) {
+                            editCareList.add(careList.get(position));
+                        }
 						state.put(position, isChecked);
 					} else {
                         editCareList.remove(careList.get(position));
