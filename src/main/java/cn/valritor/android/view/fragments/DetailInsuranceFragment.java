@@ -94,6 +94,7 @@ public class DetailInsuranceFragment extends BaseFragment {
                 // Each field adds one "name:fee" pair in insuranceList order, and an empty field
                 // is stored as fee 0. The read-back in initEditDetailInsurance matches fees by
                 // position, so this order must match the order of insuranceItems.
+                insuranceDetailArray = null;
                 if (!etInsuranceFirst.getText().toString().equals("")) {
                     insuranceDetailArray = insuranceDetailArray + insuranceList.get(0)
                             + ":" + etInsuranceFirst.getText().toString() + "&";
