@@ -139,6 +139,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 			filter.addAction("cn.valritor.android.BOARDCAST_FEELISTINSURANCE");
 			filter.addAction("cn.valritor.android.BOARDCAST_FEELISTOIL");
 			filter.addAction("cn.valritor.android.BOARDCAST_FEE_LIST_VISIBLE");
+			filter.addAction("cn.valritor.android.BOARDCAST_FEE_LIST_GONE");
 		}
 		// Registered in onStart and unregistered in onStop, so these broadcasts only reach the
 		// page while it is started.
@@ -614,7 +615,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 				changePopItem("保养", 3, 3);
 			} else if (action.equals("cn.valritor.android.BOARDCAST_FEELISTOIL")) {
 				changePopItem("油耗", 1, 1);
-			}else if (action.equals("cn.valritor.android.BOARDCAST_FEE_LIST_GONE")) {
+			}else if (action.equals("cn.valritor.android.BOARDCAST_FEE_LIST_GONE") && feeListGroupAdapter != null) {
 				ExpandOrCollapseListGroup(false);
 			}else if (action.equals("cn.valritor.android.BOARDCAST_FEE_LIST_VISIBLE")) {
 				updatePage();
@@ -640,7 +641,7 @@ public class FeeListFragment extends BaseFragment implements OnTouchListener {
 	public void onUnSelected() {
 		super.onUnSelected();
 		Log.d(TAG, "feelist unselected");
-		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
