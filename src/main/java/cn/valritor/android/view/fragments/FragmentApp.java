@@ -94,10 +94,13 @@ public class FragmentApp extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void loadLocalData() {
         try {
-            ObjectInputStream in = new ObjectInputStream(
-                    new FileInputStream(CCApplication.fileDir + "/" + "fragmentapp"));
-            mAppList = (List<App>) in.readObject();
-            in.close();
+            FileInputStream fis = new FileInputStream(CCApplication.fileDir + "/" + "fragmentapp");
+            try {
+                ObjectInputStream in = new ObjectInputStream(fis);
+                mAppList = (List<App>) in.readObject();
+            } finally {
+                fis.close();
+            }
            if (mAppList != null && mAppList.size() > 0) {
                 initListView();
            } else {
