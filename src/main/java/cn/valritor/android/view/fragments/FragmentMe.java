@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -173,24 +174,43 @@ public class FragmentMe extends BaseFragment implements XListView.IXListViewList
     private void loadLocalData() {
         // The four files are read in order inside one try. If one is missing or unreadable, the
         // ones after it are skipped, and fields already read keep their new values.
+        ObjectInputStream in = null;
+        ObjectInputStream inComment = null;
+        ObjectInputStream inMsg = null;
+        ObjectInputStream inAutbhor = null;
         try {
             // 加载本地缓存。
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/fragmentme_remark"));
+            in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/fragmentme_remark"));
             locallist = (List<Remark>) in.readObject();
             in.close();
-            ObjectInputStream inComment = new ObjectInputStream(
+            inComment = new ObjectInputStream(
                     new FileInputStream(CCApplication.fileDir + "/fragmentme_comment"));
             localCommentList = (List<Remark>) inComment.readObject();
             inComment.close();
-            ObjectInputStream inMsg = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/fragmentme_msg"));
+            inMsg = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/fragmentme_msg"));
             localMsgList = (List<cn.valritor.android.models.Message>) inMsg.readObject();
             inMsg.close();
-            ObjectInputStream inAutbhor = new ObjectInputStream(new FileInputStream(CCApplication.fileDir
+            inAutbhor = new ObjectInputStream(new FileInputStream(CCApplication.fileDir
                     + "/fragmentme_author"));
             localAuthor = (Author) inAutbhor.readObject();
             inAutbhor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(inComment);
+            closeQuietly(inMsg);
+            closeQuietly(inAutbhor);
+        }
+    }
+
+    private void closeQuietly(ObjectInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -688,12 +708,9 @@ public class FragmentMe extends BaseFragment implements XListView.IXListViewList
                     if (list == null) {
                         list = new ArrayList<Remark>();
                     }
-                    // Replies for the comments tab are always cleared before filling, so this list
-                    // holds only the latest page, with duplicates dropped by equals().
+                    // Replies for the comments tab are cleared before filling on a refresh and
+                    // appended on a load-more, with duplicates dropped by equals().
                     if (!isLoadMore && !list.isEmpty()) {
-                        list.clear();
-                    }
-                    if (!list.isEmpty()) {
                         list.clear();
                     }
                     for (int j = 0; j < content.getList().size(); j++) {
