@@ -163,6 +163,9 @@ public class FragmentPostRemark extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// remark posted
 			case 1040:
@@ -235,7 +238,7 @@ public class FragmentPostRemark extends BaseFragment {
 				}
 			}
 		});
-		btnRight.setBackgroundResource(R.drawable.icon_send_invalid);
+		btnRight.setImageResource(R.drawable.icon_send_invalid);
 		btnRight.setEnabled(false);
 		btnRight.setEnabled(false);
 		Car c = valriTorService.getDefaultCar();
