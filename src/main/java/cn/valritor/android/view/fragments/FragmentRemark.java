@@ -136,22 +136,21 @@ public class FragmentRemark extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(!NetWorkUtils.detect(getActivity()))
-					lists = null;
+				boolean offline = !NetWorkUtils.detect(getActivity());
 				Intent intent = new Intent(getActivity(), SecondActivity.class);
 				intent.putExtra("FragmentToShow", RemarkDetailFragment.class.getName());	
 				Bundle bundle = new Bundle();
 				// Row positions are one ahead of list indexes, so position p shows element p-1.
-				// Online, only the post id is passed; offline, lists was just cleared, so the
-				// whole cached Remark is passed instead.
+				// Online, only the post id is passed; offline, the whole cached Remark is
+				// passed instead.
 				if(isAll){
-	                if(lists!=null&&lists.size()>0)
+	                if(!offline&&lists!=null&&lists.size()>0)
 	                	bundle.putLong("post_id_unlogin", lists.get(position-1).getId());
 	                else 
 	                	bundle.putSerializable("remark", (Serializable) localLists.get(position-1));    
 				}
 	            else if(!isAll) {
-	                if(lists!=null&&lists.size()>0)
+	                if(!offline&&lists!=null&&lists.size()>0)
 	                	bundle.putLong("post_id_unlogin", lists.get(position-1).getId());
 	                else 
 	                	bundle.putSerializable("remark", (Serializable) localSamelists.get(position-1));
@@ -205,17 +204,21 @@ public class FragmentRemark extends BaseFragment implements View.OnClickListener
 	}
     
     private void LoadLocalData(){
+    	ObjectInputStream in = null;
     	try {
-   	        ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+   	        in = new ObjectInputStream(new FileInputStream(
    	          CCApplication.fileDir + "/fragmentremark"));
    	        // Read order must match the array order written in onDestroyView: all posts first,
    	        // then same-model posts. If the file is missing or unreadable, the exception is
    	        // swallowed and both caches stay null.
    	        localLists = (List<Remark>) in.readObject();
    	     	localSamelists = (List<Remark>) in.readObject();
-   	     in.close();
    	      } catch (Exception e) {
    	        e.printStackTrace();
+   	      } finally {
+   	        if(in!=null){
+   	          try { in.close(); } catch (Exception e) { e.printStackTrace(); }
+   	        }
    	      }
 
     }
@@ -486,6 +489,7 @@ public class FragmentRemark extends BaseFragment implements View.OnClickListener
 		isAll = false;
 		content = null;
 		lists = null;
+		isLoadMore = false;
 		initHeaderView();
 		leftliner.setBackgroundResource(R.color.white);
 		rightlinear.setBackgroundResource(R.color.lightblue);
@@ -503,6 +507,7 @@ public class FragmentRemark extends BaseFragment implements View.OnClickListener
 		isAll = true;
 		content = null;
 		lists = null;
+		isLoadMore = false;
 		initHeaderView();
 		leftliner.setBackgroundResource(R.color.lightblue);
 		rightlinear.setBackgroundResource(R.color.white);
@@ -540,6 +545,9 @@ public class FragmentRemark extends BaseFragment implements View.OnClickListener
             	refreshRight();
             }else if(action.equals("cn.valritor.android.BOARDCAST_UPDATE_DEFAULT_CAR")){
             	initHeaderView();
+            	content = null;
+            	lists = null;
+            	isLoadMore = false;
             	updateData();
             }
 			
