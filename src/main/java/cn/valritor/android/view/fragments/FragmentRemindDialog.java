@@ -88,6 +88,10 @@ public class FragmentRemindDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_select_remind_time, container, false);
+		if (iRemindInterface == null) {
+			dismiss();
+			return v;
+		}
 		tpTime = (TimePicker) v.findViewById(R.id.tpTimerPicker);
 		tpTime.setIs24HourView(true);
 		tpTime.setCurrentHour(iRemindInterface.getHour());
