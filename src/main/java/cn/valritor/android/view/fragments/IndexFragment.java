@@ -247,13 +247,20 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 	private boolean isHasDefaultCity = false;
 
 	private void initLocalData() {
+		ObjectInputStream in = null;
 		try {
 			// Any failure here, such as a missing file or an unreadable object, leaves content as
 			// it was.
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/indexcontent"));
+			in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/indexcontent"));
 			content = (HomeContent) in.readObject();
-			in.close();
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -522,13 +529,21 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 	}
 
 	public static void writeToFile(String filename, HomeContent content) {
+		ObjectOutputStream out = null;
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(CCApplication.fileDir + "/" + filename));
+			out = new ObjectOutputStream(new FileOutputStream(CCApplication.fileDir + "/" + filename));
 			out.writeObject(content);
-			out.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
