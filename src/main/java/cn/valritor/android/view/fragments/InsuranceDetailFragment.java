@@ -282,9 +282,11 @@ public class InsuranceDetailFragment extends BaseFragment {
 							public void afterTextChanged(Editable s,
 									ViewHolder holder) {
 								int tag = (Integer)holder.etInsuranceFee.getTag();
-								// Clearing the field stores nothing, so the previous fee is kept.
+								// Clearing the field stores no fee, so the row is left out on save.
 								if (!s.toString().equals("")) {
 									cacheData(s.toString(),tag);
+								} else {
+									cacheData(null,tag);
 								}
 							}
 
@@ -295,6 +297,7 @@ public class InsuranceDetailFragment extends BaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.etInsuranceFee.setTag(position);
 			holder.tvInsuranceDetail.setText(insuranceList.get(position)
 					.getInsuranceName());
 			// setText fires the watcher, which writes the shown fee back through cacheData.
