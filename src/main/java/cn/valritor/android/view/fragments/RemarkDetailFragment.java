@@ -284,12 +284,15 @@ public class RemarkDetailFragment extends BaseFragment implements
 										file.createNewFile();
 									}
 									FileOutputStream fOut = new FileOutputStream(file);
-									// JPEG at quality 100, written to Valritor/ImageDownloads under
-									// external storage.
-									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+									try {
+										// JPEG at quality 100, written to Valritor/ImageDownloads under
+										// external storage.
+										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-									fOut.flush();
-									fOut.close();
+										fOut.flush();
+									} finally {
+										fOut.close();
+									}
 									Toast.makeText(RemarkDetailFragment.this.getActivity(), "保存成功 \n路径:"+file_path, Toast.LENGTH_SHORT).show();
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
@@ -461,6 +464,9 @@ public class RemarkDetailFragment extends BaseFragment implements
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1044:
 				RemarkDetail detail = (RemarkDetail) msg.obj;
@@ -469,6 +475,8 @@ public class RemarkDetailFragment extends BaseFragment implements
 					Log.e("msg_post_detail", remark.toString());
 					initHeadView();
 					valriTorService.getCommentsList(handler, remark.getId(), 1);
+				} else if (dialog.isShowing()) {
+					dialog.dismiss();
 				}
 				break;
 			// After a successful post, page 1 is reloaded so the new comment shows up.
@@ -477,7 +485,7 @@ public class RemarkDetailFragment extends BaseFragment implements
 				et_input.setText(null);
 
 				// Closes the soft keyboard that was open for typing the comment.
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0);
 				if (remark != null) {
 					valriTorService.getCommentsList(handler, remark.getId(), 1);
 				}
@@ -496,12 +504,13 @@ public class RemarkDetailFragment extends BaseFragment implements
 							lists.add(remark);
 						}
 					}
-					// morelists is created only once and keeps accumulating, because later pages
-					// are appended to it.
+					// morelists is created only once; page 1 resets it and later pages are
+					// appended to it.
 					if (morelists == null) {
 						morelists = new ArrayList<Remark>(lists.size());
 					}
 					try {
+						morelists.clear();
 						morelists.addAll(lists);
 					} catch (Exception e) {
 						e.printStackTrace();
