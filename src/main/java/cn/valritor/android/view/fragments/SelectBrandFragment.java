@@ -36,6 +36,7 @@ import com.valritor.android.R;
 import com.google.inject.Inject;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,8 +164,10 @@ public class SelectBrandFragment extends BaseFragment {
 	 */
 	private void initData() {
 
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/" + "selectbrandfragment"));
+			fis = new FileInputStream(CCApplication.fileDir + "/" + "selectbrandfragment");
+			ObjectInputStream in = new ObjectInputStream(fis);
 			hotBrandList = (List<Brand>) in.readObject();
 			in.close();
 
@@ -184,6 +187,13 @@ public class SelectBrandFragment extends BaseFragment {
 			e.printStackTrace();
 			valriTorService.getBrandList(mSelectCarBrandHandler);
 			dialog.show();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 	}
@@ -196,6 +206,11 @@ public class SelectBrandFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+
+		if (overlay != null && overlay.getParent() != null) {
+			handler.removeCallbacks(overlayThread);
+			((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		}
 
 		// Saves the list so the next visit can skip the network. If the list was never loaded,
 		// what gets written makes initData fetch again next time.
