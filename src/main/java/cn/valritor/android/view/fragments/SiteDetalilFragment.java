@@ -38,7 +38,7 @@ import roboguice.inject.InjectView;
 
 /**
  * Shows one site's address, an optional phone row and a map that is centred on the geocoded
- * address. The newest instance is kept in the static field.
+ * address. The newest instance is kept in the static field until it is destroyed.
  */
 public class SiteDetalilFragment extends BaseFragment {
 	public static SiteDetalilFragment instance = null;
@@ -59,6 +59,7 @@ public class SiteDetalilFragment extends BaseFragment {
 	Site site;
 
 	private MKSearch mSearch = null;
+	private Handler handler;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -125,7 +126,7 @@ public class SiteDetalilFragment extends BaseFragment {
 		mMapView.getController().setZoom(13);		
 		// The Handler is created on the thread running initView, so initMapSearch runs there 2000
 		// ms later.
-		Handler handler=new Handler();  
+		handler=new Handler();  
 		handler.postDelayed(new Runnable() {  
 			public void run() {  
 				initMapSearch();
@@ -248,6 +249,12 @@ public class SiteDetalilFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (instance == this) {
+			instance = null;
+		}
 		// The manager is stopped before the map view is destroyed.
 		mBMapMan.stop();
 		mMapView.destroy();
