@@ -28,6 +28,7 @@ import com.valritor.android.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -139,11 +140,20 @@ public class TroubleRemovalFragment extends BaseFragment {
 		// opened, bm stays null.
 		if (resultCode == Activity.RESULT_OK) {
 			Bitmap bm = null;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(filePath);
+				fis = new FileInputStream(filePath);
 				bm = BitmapFactory.decodeStream(fis);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			saveImageAndThumbnails(bm);
 		}
