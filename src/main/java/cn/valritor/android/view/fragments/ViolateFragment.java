@@ -312,6 +312,7 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
         instance = null;
     }
 
@@ -324,8 +325,8 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
     }
 
     /**
-     * Orders by date, newest first. If either date is null, empty or unparsable, compare returns 0
-     * for that pair.
+     * Orders by date, newest first. Entries whose date is null, empty or unparsable come after all
+     * dated entries.
      */
     class DateHighToLowComparator implements Comparator<Violation> {
         public int compare(Violation violation1, Violation violation2) {
@@ -338,11 +339,14 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
             try {
                 if (violation1.getDate() != null && !"".equals(violation1.getDate()))
                     d1 = sf.parse(violation1.getDate());
+            } catch (ParseException e) {
+                // Each parse has its own try block, so one failure leaves the other date intact.
+                e.printStackTrace();
+            }
+            try {
                 if (violation2.getDate() != null && !"".equals(violation2.getDate()))
                     d2 = sf.parse(violation2.getDate());
             } catch (ParseException e) {
-                // Both parses share one try block. If the first parse fails, d2 stays null and the
-                // result is 0.
                 e.printStackTrace();
             }
             if (d1 != null && d2 != null) {
@@ -351,6 +355,10 @@ public class ViolateFragment extends BaseFragment implements XListView.IXListVie
                 } else if (d1.getTime() > d2.getTime()) {
                     ret = -1;
                 }
+            } else if (d1 != null) {
+                ret = -1;
+            } else if (d2 != null) {
+                ret = 1;
             }
             return ret;
         }
