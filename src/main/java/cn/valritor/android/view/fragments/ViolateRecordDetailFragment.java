@@ -81,6 +81,8 @@ public class ViolateRecordDetailFragment extends BaseFragment {
 	
 	private MKSearch mSearch = null;
 
+	private Handler mSearchHandler = new Handler();
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -146,7 +148,7 @@ public class ViolateRecordDetailFragment extends BaseFragment {
 		mMapView.getController().setZoom(13);
 		// initMapSearch runs 2000 ms later on this thread's Looper. By then violation has already
 		// been read from the bundle.
-		new Handler().postDelayed(new Runnable() {
+		mSearchHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				initMapSearch();
@@ -265,6 +267,7 @@ public class ViolateRecordDetailFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mSearchHandler.removeCallbacksAndMessages(null);
         // Hides the selection dot on the list fragment and refreshes its list. The null checks
         // cover the case where that fragment's view is already gone.
         if (ViolateFragment.instance != null && ViolateFragment.instance.ivSelectDot != null) {
@@ -291,6 +294,8 @@ public class ViolateRecordDetailFragment extends BaseFragment {
 		// Stops the map manager before destroying the view.
 		mBMapMan.stop();
 		mMapView.destroy();
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 
