@@ -246,6 +246,8 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 					dialog.show();
 					String mid = c.getModelId();
 					valriTorService.register(username, pwd, mid, hander);
+				} else {
+					showCenterToast("获取本地车辆信息失败，本地车辆为空，请添加一辆");
 				}
 
 			}
@@ -349,7 +351,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 					if (!res.isError()) {
 						showCenterToast( "注册成功");
 						shouldCompleteProfile = true;
-						valriTorService.login(tvUsername.getText().toString(), tvPassword.getText().toString(), hander);
+						valriTorService.login(tvUsername.getText().toString().trim(), tvPassword.getText().toString().trim(), hander);
 					}else {
 						Toast.makeText(getActivity(), "注册失败，请检查用户名和密码....", Toast.LENGTH_SHORT).show();
 						if ( dialog.isShowing()){
@@ -668,6 +670,9 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if ( dialog.isShowing()){
+						dialog.dismiss();
+					}
 					Toast.makeText(getActivity(), "发生异常请稍后重试...", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -774,6 +779,10 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if ( dialog.isShowing()){
+								dialog.dismiss();
+							}
+							Toast.makeText(getActivity(), "获取数据失败请重试.....", Toast.LENGTH_SHORT).show();
 						}
 					}
 
