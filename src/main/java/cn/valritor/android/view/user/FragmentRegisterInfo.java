@@ -225,6 +225,9 @@ public class FragmentRegisterInfo extends BaseFragment {
 						isFirst = false;
 						valriTorService.updateUserInfo(nickName, gender,
 								c.getModelId(), hander);
+					} else {
+						if(dialog.isShowing())dialog.dismiss();
+						header.btnRight.setClickable(true);
 					}
 				} else {
 					Toast.makeText(getActivity(), "昵称必须在16个字符之内·",
@@ -232,6 +235,8 @@ public class FragmentRegisterInfo extends BaseFragment {
 					return;
 				}
 
+			} else {
+				return;
 			}
 				// info tells the handler whether an avatar upload was sent, and so how many
 				// successes to wait for.
@@ -289,7 +294,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	boolean isFirst = false;
 	int finishCount = 0;
@@ -349,7 +354,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 					UserResponse userRes = (UserResponse) msg.obj;
 					Author user = userRes.getContent();
 					if (user!=null) {
-						if(!TextUtils.isEmpty(user.getAvatar_small())){
+						if(!TextUtils.isEmpty(user.getAvatar_large())){
 							ImageLoader.getInstance().displayImage(user.getAvatar_large(),headbg);
 						}
 						if (!TextUtils.isEmpty(user.getNickname())) {
