@@ -532,8 +532,9 @@ public class AddFeeActivity extends Activity {
 						if (selectedAddress.getName().length() > 10) {
 							btnSelectAddFuelAddress.setText(selectedAddress.getName()
 									.substring(0, 10));
+						} else {
+							btnSelectAddFuelAddress.setText(selectedAddress.getName());
 						}
-						btnSelectAddFuelAddress.setText(selectedAddress.getName());
 						break;
 					case 2 :
 						if (selectedAddress.getName().length() > 14) {
@@ -547,8 +548,9 @@ public class AddFeeActivity extends Activity {
 						if (selectedAddress.getName().length() > 14) {
 							tvMainTanceAddress.setText(selectedAddress.getName()
 									.substring(0, 14));
+						} else {
+							tvMainTanceAddress.setText(selectedAddress.getName());
 						}
-						tvMainTanceAddress.setText(selectedAddress.getName());
 						break;
 					case 4 :
 						if (selectedAddress.getName().length() > 14) {
@@ -2062,13 +2064,16 @@ public class AddFeeActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!etTotalAmount.getText().toString().equals("")
-						&& !etFuelPrice.getText().toString().equals("")
-						&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
-					etAddFuelAmount.setText(String.valueOf(Double
-							.parseDouble(etTotalAmount.getText().toString())
-							/ Double.parseDouble(etFuelPrice.getText().toString())));
+				try {
+					if (!etTotalAmount.getText().toString().equals("")
+							&& !etFuelPrice.getText().toString().equals("")
+							&& Double.parseDouble(etFuelPrice.getText().toString()) != 0) {
+						etAddFuelAmount.setText(String.valueOf(Double
+								.parseDouble(etTotalAmount.getText().toString())
+								/ Double.parseDouble(etFuelPrice.getText().toString())));
 
+					}
+				} catch (NumberFormatException e) {
 				}
 
 			}
@@ -2182,7 +2187,7 @@ public class AddFeeActivity extends Activity {
 		seek.setProgress(0);
 		// oilBox must be an integer string. It becomes the bar maximum, so a full bar means a rate
 		// of 100%. Without it the bar keeps its default maximum.
-		if (defaultCar.oilBox != null) {
+		if (defaultCar != null && defaultCar.oilBox != null) {
 			seek.setMax(Integer.parseInt(defaultCar.oilBox));
 		}
 		seek.setOnSeekBarChangeListener(seekListener);
@@ -2929,7 +2934,11 @@ public class AddFeeActivity extends Activity {
 					saveFee.setFeeDate(feedate);
 					saveFee.setFeeSum(new BigDecimal(etInsuranceFee.getText().toString()));
 					// insuranceArray is taken from the application object in onResume.
-					saveFee.setRemark(insuranceArray);
+					if (insuranceArray == null && editFee != null) {
+						saveFee.setRemark(editFee.getRemark());
+					} else {
+						saveFee.setRemark(insuranceArray);
+					}
 					// This is either picked in the dialog or copied from the last or edited
 					// insurance fee.
 					saveFee.setCompanyName(insuranceCompany);
@@ -2955,7 +2964,7 @@ public class AddFeeActivity extends Activity {
 
 				// 点击保存其他费用
 			case SAVE_OTHER_FEE :
-				id = 4;
+				id = SHOW_OTHER_LINEARLAYOUT;
 				if (etOtherFee.getText().toString().equals("")) {
 					Message otherErrorMsg = new Message();
 					otherErrorMsg.what = OTHER_FEE_ERROR;
@@ -3147,7 +3156,7 @@ public class AddFeeActivity extends Activity {
 
 				// 点击保存过路费按钮
 			case SAVE_ROAD_FEE :
-				id = 7;
+				id = SHOW__ROAD_TOLL_LINEARLAYOUT;
 				if (etRoadTollFee.getText().toString().equals("")) {
 					Message roadErrorMsg = new Message();
 					roadErrorMsg.what = ROAD_FEE_ERROR;
