@@ -408,7 +408,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 					}
 				}
 				/**end.*/
-				if(fees.get(i).getDistance()!=null) {
+				if(fees.get(i).getFuel()!=null && fees.get(i).getDistance()!=null) {
 					sumDistance += fees.get(i).getDistance().doubleValue();
 				}
 			}
@@ -468,7 +468,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 		}
 		// The monthly mean is total distance divided by the months from the first record's month
 		// through the current month, inclusive.
-		int divisor = getMonthNumber(firstDate); //==月份总合
+		int divisor = getMonthNumber(firstDate!=null?firstDate:(fees.size()>0?fees.get(0).getFeeDate():null)); //==月份总合
 		sumCourseAvg = fees.size()>0?Double.valueOf(sumDistance/divisor):0d; //==月均单位：公里
 		courseViewBindWidgetsData(decimalFormat.format(sumCourseAvg),firstX,lastX);
 		Log.i(TAG, xData.toString());
@@ -523,7 +523,7 @@ public class FeeReportViewPageActivity extends BaseActivity {
 			calender.add(Calendar.MONTH, -12);
 			divisor=12;
 		}
-		int firistIndex = 0;
+		int firistIndex = -1;
 		if(monthlyFeeList!=null){
 			for(int i=0;i<monthlyFeeList.size();i++){
 				if(Integer.parseInt(dateType)!=0){
@@ -539,9 +539,9 @@ public class FeeReportViewPageActivity extends BaseActivity {
 				yData.add(Double.valueOf(monthlyFeeList.get(i).getFeeSum().doubleValue()));
 				sumGasAvg += monthlyFeeList.get(i).getFeeSum().doubleValue();
 			}
-			// The loop left firistIndex at the last entry before the cutoff. A positive value is
-			// moved one step to the first entry after it; 0 is left unchanged.
-			firistIndex = firistIndex>0?firistIndex+1:firistIndex;
+			// The loop left firistIndex at the last entry before the cutoff, or -1 if there is
+			// none. It is moved one step to the first entry after it.
+			firistIndex = firistIndex+1;
 			// 所有记录都早于时间范围时，firistIndex会越界
 			if(firistIndex<monthlyFeeList.size())firstX = monthlyFeeList.get(firistIndex).getFeeMonth();
 			monthlyAvg = monthlyFeeList.size()>0?Double.valueOf(sumGasAvg/divisor):0d; //==月均
@@ -706,7 +706,6 @@ public class FeeReportViewPageActivity extends BaseActivity {
 		@Override
 		public void onHideCustomView() {
 			super.onHideCustomView();
-			mChartWebChromeClient.onHideCustomView();
 		}
 	}
 	
