@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// versionName is compared as a plain string. "1.1.1" and "1.1.2" sort before "1.1.2an" and
-		// get patchOilLeft, but "1.1.10" also sorts before it because '1' < '2'.
-		if (pi != null && pi.versionName.compareTo("1.1.2an") < 0) {
+		// versionName parts are compared by their leading numbers, then as a plain string when
+		// those are equal. "1.1.1" and "1.1.2" sort before "1.1.2an" and get patchOilLeft.
+		if (pi != null && compareVersionName(pi.versionName, "1.1.2an") < 0) {
 			valriTorService.patchOilLeft();
 		}
 
@@ -271,6 +271,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		isFirstStart = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	private static int compareVersionName(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long na = i < pa.length ? leadingNumber(pa[i]) : 0;
+			long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+			if (na != nb) {
+				return na < nb ? -1 : 1;
+			}
+		}
+		return a.compareTo(b);
+	}
+
+	private static long leadingNumber(String s) {
+		long n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
 	}
 
 	private Car defaultCar;
