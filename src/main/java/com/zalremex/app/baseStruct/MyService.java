@@ -88,7 +88,7 @@ public abstract class MyService extends Service
 		// An unknown receiver is skipped, so a second unregister of the same receiver never
 		// reaches the framework, which throws IllegalArgumentException for receivers it does not
 		// have.
-		if(receiver != null && receiverMap.containsKey(receiver))
+		if(receiver != null && receiverMap != null && receiverMap.containsKey(receiver))
 		{
 			ReceiverEntry entry = receiverMap.remove(receiver);
 			receivers.remove(entry);
