@@ -120,6 +120,8 @@ public class ConsumptionItem implements Parcelable {
         dest.writeString(this.averageConsumption);
         if (this.consumptions != null && this.consumptions.size() != 0) {
             dest.writeList(this.consumptions);
+        } else {
+            dest.writeList(new ArrayList<Float>());
         }
     }
 }
