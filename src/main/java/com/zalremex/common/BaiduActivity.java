@@ -25,11 +25,13 @@ public class BaiduActivity extends MyFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The fragment fills the window's content view directly, so no layout is inflated, and the
 		// intent action is never read.
 		ft.add(android.R.id.content, BaiduMapFragment.newInstance());
 		ft.commit();
+		}
 	};
 	
 	@Override
