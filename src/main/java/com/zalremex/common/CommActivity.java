@@ -368,7 +368,9 @@ public class CommActivity extends MyFragmentActivity {
 			}
 		}
 
-		ft.add(android.R.id.content, fragment);
+		if (savedInstanceState == null) {
+			ft.add(android.R.id.content, fragment);
+		}
 		// commit() only schedules the add, so the fragment attaches after onCreate returns.
 		ft.commit();
 	};
