@@ -44,7 +44,10 @@ public class MessageActivity extends MonitoredActivity {
 			Set<String> keys = bundle.keySet();
 			Hashtable<String, String> startParameter = new Hashtable<String, String>();
 			for (String key : keys) {
-				startParameter.put(key, bundle.getString(key));
+				String value = bundle.getString(key);
+				if (value != null) {
+					startParameter.put(key, value);
+				}
 			}
 			if (startParameter.containsKey("action")) {
 				String action= URLDecoder.decode(startParameter.get("action"));
