@@ -41,6 +41,8 @@ public class StatisticsViews extends View {
 	 */
 	private int minBarWidth;
 
+	private int baseMinBarWidth;
+
 	private int visibleCount;
 
 	/**
@@ -103,6 +105,7 @@ public class StatisticsViews extends View {
 		labelWidth = paint.measureText("25.0") + getResources().getDimension(R.dimen.cm_linespace2) * 2;
 		barGap = (int) getResources().getDimension(R.dimen.cm_linespace10);
 		minBarWidth = (int) getResources().getDimension(R.dimen.cm_linespace25);
+		baseMinBarWidth = minBarWidth;
 	}
 
 	/**
@@ -332,7 +335,8 @@ public class StatisticsViews extends View {
 		if (remainingWidth > 0) {
 			barWidth = remainingWidth / 11;
 		}
-		// minBarWidth can only shrink here, and it stays shrunk for later measures.
+		// minBarWidth starts from its resource value on each measure and can only shrink here.
+		minBarWidth = baseMinBarWidth;
 		if (barWidth < minBarWidth) {
 			minBarWidth = barWidth;
 		}
