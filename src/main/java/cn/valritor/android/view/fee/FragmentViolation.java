@@ -396,9 +396,12 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 						}
 						getActivity().finish();
 
+					} else {
+						showCenterToast("保存违章费用失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCenterToast("保存违章费用失败");
 				}
 
 		}
