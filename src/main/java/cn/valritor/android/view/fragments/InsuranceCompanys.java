@@ -80,9 +80,13 @@ public class InsuranceCompanys extends BaseFragment {
 	 */
 	private void LoadLocalData() {
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/insurance"));
-			companys = (List<InsuranceCompany>) in.readObject();
-			in.close();
+			FileInputStream fis = new FileInputStream(CCApplication.fileDir + "/insurance");
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				companys = (List<InsuranceCompany>) in.readObject();
+			} finally {
+				fis.close();
+			}
 			if (companys == null || companys.size() <= 0) {
 				valriTorService.getInsuranceCompany(handler);
 			} else {
