@@ -23,7 +23,7 @@ import roboguice.inject.InjectView;
  */
 public class IssueFragment extends BaseFragment {
 	/**
-	 * Points to the most recently created instance. It is set in onActivityCreated.
+	 * Points to the most recently created instance. It is set in onActivityCreated and cleared in onDestroyView.
 	 */
 	public static IssueFragment instance;
 	@InjectView(R.id.vHeader)
@@ -91,6 +91,8 @@ public class IssueFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }

@@ -73,6 +73,9 @@ public class ViolateSiteFragment extends BaseFragment{
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	@Override
