@@ -13,7 +13,7 @@ public class MyScrollView extends ScrollView {
     }
 
     public MyScrollView(Context context, AttributeSet set, int defStyle) {
-        super(context, set);
+        super(context, set, defStyle);
     }
 
     private boolean scrollingEnabled = true;
