@@ -30,9 +30,11 @@ public class MainlActivity extends MyFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState == null) {
         k fragmentTransaction = e().a();
         fragmentTransaction.a(android.R.id.content, MainFragment.newInstance());
         fragmentTransaction.a();
+        }
 
         f();
         AppManager.getInstance().register(this);
