@@ -213,6 +213,12 @@ public class AddFeeTest {
 		idle();
 		assertFalse(a.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("行驶里程应"));
+		// a lone dot for the litres is refused with the number toast, not a crash
+		set(a, R.id.et_addfuelamount, ".");
+		a.findViewById(R.id.NavigateHome).performClick();
+		idle();
+		assertFalse(a.isFinishing());
+		assertEquals("请输入正确的数字...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

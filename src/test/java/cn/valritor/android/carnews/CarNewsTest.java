@@ -1,6 +1,7 @@
 package cn.valritor.android.carnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarNewsTest {
@@ -59,5 +61,6 @@ public class CarNewsTest {
 				.setActiveNetworkInfo(null);
 		CarNewsActivity offline = Robolectric.buildActivity(CarNewsActivity.class).setup().get();
 		assertEquals(shown, count((ListView) offline.findViewById(R.id.mylistview)));
+		assertFalse("loading dialog left open", ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -85,6 +85,7 @@ public class CarManageTest {
 		plate.setText("A11119");
 		form.findViewById(R.id.btnRight).performClick();
 		assertTrue(form.isFinishing());
+		assertEquals("55", service.getDefaultCar().getOilBox()); // no model picked: the tank size is kept
 		assertEquals("沪A11119", service.getDefaultCar().getCarLicense());
 		assertEquals(first.getId(), service.getDefaultCar().getId());
 

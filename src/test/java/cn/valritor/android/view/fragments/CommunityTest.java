@@ -222,6 +222,8 @@ public class CommunityTest {
 		FragmentRemark remarks = (FragmentRemark) Accounts.tabFragment(main, 2);
 		final ListView list = (ListView) remarks.getView().findViewById(R.id.remarklist);
 		TestServer.waitFor(() -> shows(list, text));
+		Accounts.call("POST", "/community/comment/", Accounts.appToken(), "post_id", String.valueOf(findByContent(list, text).getId()),
+				"content", "沙发", "model_id", "1101");
 		int row = shown(list).indexOf(findByContent(list, text)) + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -231,11 +233,16 @@ public class CommunityTest {
 		TestServer.waitFor(() -> detail.findViewById(R.id.tv_user_comment) != null
 				&& text.equals(((TextView) detail.findViewById(R.id.tv_user_comment)).getText().toString()));
 
+		TestServer.waitFor(() -> shows(comments, "沙发"));
 		((EditText) detail.findViewById(R.id.et_input)).setText("确实不错");
 		detail.findViewById(R.id.btn_send).performClick();
 		TestServer.waitFor(() -> shows(comments, "确实不错"));
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) detail.findViewById(R.id.et_input)).getText().toString());
+		// page 1 was reloaded after sending; loading more then lists each comment once
+		((RemarkDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContent)).onLoadMore();
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, shown(comments).size());
 
 		// long press saves the picture, a tap shows it full screen
 		final RemarkDetailFragment fragment = (RemarkDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,15 @@ public class FeeItemsTest {
 		assertEquals("更换机油&更换轮胎&洗车", app.careDetail);
 		assertEquals(12, shadowOf(care).getResultCode());
 		assertTrue(care.isFinishing());
+
+		// the next fee's one item unchecked: nothing is selected, not the items left from before
+		intent.putExtra("careItem", "更换机油");
+		care = AddCarTest.open(intent);
+		list = care.findViewById(R.id.care_detail_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		((CheckBox) list.getChildAt(0).findViewById(R.id.cb)).setChecked(false);
+		care.findViewById(R.id.btnRight).performClick();
+		assertEquals("", app.careDetail);
 	}
 
 	@Test
@@ -75,6 +85,7 @@ public class FeeItemsTest {
 		assertEquals("", ((EditText) form.findViewById(R.id.et_insurance2)).getText().toString());
 		((EditText) form.findViewById(R.id.et_insurance2)).setText("500");
 		form.findViewById(R.id.btnRight).performClick();
+		form.findViewById(R.id.btnRight).performClick(); // a quick second tap before the screen is gone
 		assertEquals(TEN.replace("第三者责任险:0", "第三者责任险:500"), app.insuranceDetail);
 
 		// the list form of the same items, opened while a fee screen is up (flag 1)
@@ -87,6 +98,7 @@ public class FeeItemsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("950", ((EditText) rows.getChildAt(0).findViewById(R.id.et_insurance_fee)).getText().toString());
 		((EditText) rows.getChildAt(1).findViewById(R.id.et_insurance_fee)).setText("400");
+		rows.getAdapter().getView(9, rows.getChildAt(0), rows); // the first row's view reused for the last, as scrolling does
 		list.findViewById(R.id.btnRight).performClick();
 		assertEquals("交强险:950&第三者责任险:400&车身划痕险:300", app.insuranceDetail);
 	}

@@ -206,6 +206,10 @@ public class FeeListTest {
 		AddFeeActivity a = Robolectric.buildActivity(AddFeeActivity.class, edit).setup().get();
 		idle();
 		assertEquals("编辑加油费用", ((TextView) a.findViewById(R.id.tvHeaderTitle)).getText().toString());
+		// the fee's kind is fixed while editing: the other kinds' buttons do nothing
+		a.getWindow().getDecorView().findViewWithTag("洗车").performClick();
+		idle();
+		assertEquals("编辑加油费用", ((TextView) a.findViewById(R.id.tvHeaderTitle)).getText().toString());
 		((TextView) a.findViewById(R.id.et_totalamount)).setText("330");
 		a.findViewById(R.id.NavigateHome).performClick();
 		idle();
@@ -227,6 +231,20 @@ public class FeeListTest {
 
 	static String chart(FeeReportViewPageActivity r, int id) {
 		return shadowOf((WebView) r.findViewById(id)).getLastLoadedUrl();
+	}
+
+	/** Opens the report from the list, lets the pie page finish loading, then turns to the given page. */
+	FeeReportViewPageActivity openReportAt(int page) {
+		openList();
+		list.btnShowStatistic.performClick();
+		FeeReportViewPageActivity r = Robolectric.buildActivity(FeeReportViewPageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		WebView pie = r.findViewById(R.id.wvScatter);
+		shadowOf(pie).getWebViewClient().onPageFinished(pie, "file:///android_asset/charts/pie.html");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		((android.support.v4.view.ViewPager) r.findViewById(R.id.viewpager)).setCurrentItem(page);
+		idle();
+		return r;
 	}
 
 	@Test
@@ -264,5 +282,49 @@ public class FeeListTest {
 		assertTrue(chart(r, R.id.wvMonthly), chart(r, R.id.wvMonthly).startsWith(
 				"javascript:render(['" + month(two) + "','" + month(now) + "'],[5100.0,2300.0],'￥',"));
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.btnShare).getVisibility());
+	}
+
+	@Test
+	public void reportMonthlyPageOfACarWithoutFees() throws Throwable {
+		FeeReportViewPageActivity r = openReportAt(3);
+		assertTrue(chart(r, R.id.wvMonthly), chart(r, R.id.wvMonthly).startsWith("javascript:render([],[],'￥',"));
+	}
+
+	@Test
+	public void reportTwelveMonthAverageCountsOnlyTheLastTwelveMonths() throws Throwable {
+		service.saveFee(fee(5, "1200", monthsAgo(14)));
+		service.saveFee(fee(5, "120", monthsAgo(0)));
+		View monthly = (View) openReportAt(3).findViewById(R.id.wvMonthly).getParent();
+		monthly.findViewById(R.id.tv12Mon).performClick();
+		idle();
+		assertEquals("120 over 12 months", "10", ((TextView) monthly.findViewById(R.id.tvAvg)).getText().toString());
+	}
+
+	@Test
+	public void reportWithOneFillUpShowsAFiniteMonthlyDistance() throws Throwable {
+		fuel("300", monthsAgo(0), 10000, 40, 15, "中石化一站");
+		View page = openReportAt(2).findViewById(R.id.wvCourse);
+		while (page.findViewById(R.id.tvAvg) == null) page = (View) page.getParent();
+		assertEquals("0", ((TextView) page.findViewById(R.id.tvAvg)).getText().toString());
+	}
+
+	@Test
+	public void rowsShowCentsMileageAndNoNullRemark() throws Throwable {
+		Date now = monthsAgo(0);
+		service.saveFee(fee(6, "19.99", now));
+		Fee care = fee(2, "300", now);
+		care.setMileage(new BigDecimal(5000));
+		service.saveFee(care);
+		service.saveFee(fee(9, "200", now));
+		openList();
+		// by kind: the cents, then the remark line if shown
+		String[] seen = new String[10];
+		for (int i = 0; i < adapter().getChildrenCount(0); i++) {
+			View row = adapter().getChildView(0, i, false, null, list.lvFeeList);
+			TextView remark = (TextView) row.findViewById(R.id.remark);
+			seen[adapter().getChild(0, i).getFeeType()] = ((TextView) row.findViewById(R.id.tvSpot)).getText() + "|"
+					+ (row.findViewById(R.id.remarkLayout).getVisibility() == View.VISIBLE ? remark.getText() : "hidden");
+		}
+		assertEquals("99|hidden 00|里程:5000.0公里 00|  --分", seen[6] + " " + seen[2] + " " + seen[9]);
 	}
 }

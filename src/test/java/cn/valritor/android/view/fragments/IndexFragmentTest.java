@@ -26,6 +26,7 @@ import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.services.ServiceDataTest;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
+import cn.valritor.android.models.Fee;
 import cn.valritor.android.models.HomeEntity;
 import cn.valritor.android.view.custom.ViewPager;
 
@@ -35,6 +36,7 @@ import com.valritor.android.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -205,6 +207,26 @@ public class IndexFragmentTest {
 		View maintenance = card(home, 2);
 		assertEquals("0", ((TextView) maintenance.findViewById(R.id.avg_protect_fee)).getText().toString());
 		assertEquals(View.GONE, maintenance.findViewById(R.id.protect_arrow).getVisibility());
+	}
+
+	@Test
+	public void emptyOrZeroModelFuelShowsNoPercentage() throws Throwable {
+		Car car = MainActivityTest.saveCar("京A12345");
+		ValriTorService service = new ValriTorService(RuntimeEnvironment.getApplication());
+		// two fills: 11 l left + 40 l - 22 l left over 500 km
+		for (String[] f : new String[][] { { "2014-03-01", "10000", "11" }, { "2014-03-10", "10500", "22" } }) {
+			Fee fee = ServiceDataTest.fee(car, 1, f[0], "300", f[1]);
+			fee.setYouliang(new BigDecimal("40"));
+			fee.setRemainingOil(new BigDecimal(f[2]));
+			service.saveFee(fee);
+		}
+		IndexFragment home = start();
+		TestServer.waitFor(() -> "刚刚".equals(refreshed(home)));
+		assertEquals(View.VISIBLE, card(home, 1).findViewById(R.id.oil_tv_precentNum).getVisibility());
+		deliver(home, "{\"content\":{\"fuel\":\"\"}}");
+		assertEquals(View.GONE, card(home, 1).findViewById(R.id.oil_tv_precentNum).getVisibility());
+		deliver(home, "{\"content\":{\"fuel\":\"0.0\"}}");
+		assertEquals(View.GONE, card(home, 1).findViewById(R.id.oil_tv_precentNum).getVisibility());
 	}
 
 	private static boolean readable(File file) {

@@ -79,4 +79,25 @@ public class MeTabTest {
 		cached.getView().findViewById(R.id.ll_message).performClick();
 		assertEquals(2, rows(cached));
 	}
+
+	@Test
+	public void moreOfMyCommentsAreAppended() throws Throwable {
+		Accounts.addDefaultCar("1101");
+		String mine = Accounts.newEmail("me");
+		String token = Accounts.register(mine, "1101");
+		JsonObject post = Accounts.call("POST", "/community/post/", token, "content", "我的帖子", "is_anonymous", "0", "model_id", "1101");
+		String postId = post.getAsJsonObject("content").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+		for (int i = 0; i < 11; i++)
+			Accounts.call("POST", "/community/comment/", token, "post_id", postId, "content", "评论" + i, "model_id", "1101");
+		Accounts.signIn(mine);
+		MainActivity main = Accounts.startApp();
+		Accounts.tab(main, 3);
+		final FragmentMe me = (FragmentMe) Accounts.tabFragment(main, 3);
+		TestServer.waitFor(() -> rows(me) == 1);
+		me.getView().findViewById(R.id.ll_comment).performClick();
+		TestServer.waitFor(() -> rows(me) == 10);
+		me.onLoadMore();
+		TestServer.waitFor(() -> rows(me) != 10);
+		assertEquals(11, rows(me));
+	}
 }

@@ -195,6 +195,14 @@ public class ViolationTest {
 		assertEquals(m.getItem(0).getPoint().getLatitudeE6(), map.getMapCenter().getLatitudeE6());
 		detail.pause().stop().destroy();
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.ivSelectDot).getVisibility());
+		// it stays hidden after a relayout; the row's view reused for the unread record shows it
+		View reused = row(list, 0);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.ivSelectDot).getVisibility());
+		reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, reused, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.ivSelectDot).getVisibility());
+		// left before the map search starts
+		open(null, detailIntent).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test
@@ -252,6 +260,10 @@ public class ViolationTest {
 		ItemizedOverlay<?> m = marker(site);
 		assertEquals(1, m.size());
 		assertEquals(39909800, m.getItem(0).getPoint().getLatitudeE6());
+		// left before the map search starts
+		shadowOf(lv).performItemClick(1);
+		open(null, shadowOf(sites).getNextStartedActivity()).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test

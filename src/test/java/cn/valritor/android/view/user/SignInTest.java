@@ -93,6 +93,17 @@ public class SignInTest {
 	}
 
 	@Test
+	public void registerWithSpaceAfterPasswordSignsIn() throws Throwable {
+		Accounts.addDefaultCar("1101");
+		final SecondActivity login = loginScreen(null);
+		login.findViewById(R.id.swregLayout).performClick();
+		submit(login, Accounts.newEmail("space"), Accounts.PASSWORD + " ");
+		TestServer.waitFor(() -> login.isFinishing() || "登录失败，请检查用户名和密码....".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(login.isFinishing());
+		assertFalse(token().isExpried());
+	}
+
+	@Test
 	public void badInputAndRejectedAccountsKeepTheScreen() throws Throwable {
 		Accounts.addDefaultCar("1101");
 		String email = Accounts.newEmail("bad");
