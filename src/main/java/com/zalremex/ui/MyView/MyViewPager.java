@@ -1,7 +1,7 @@
 package com.zalremex.ui.MyView;
 
 import android.content.Context;
-import android.mysupport.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
