@@ -101,7 +101,7 @@ public class AddCarActivity extends BaseActivity{
 	private void exit(){
 		if(!isExit){
 			isExit = true;
-			Toast.makeText_2(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		}else{
 			CCApplication application = (CCApplication) getApplication();
