@@ -673,14 +673,14 @@ public class FeeReportViewPageActivity extends BaseActivity {
   			divisor = 12;
   		}
   		
-  		int firistIndex = 0;
+  		int firstIndex = 0;
 		if (monthlyFeeList != null) {
 			for (int i = 0; i < monthlyFeeList.size(); i++) {
 				if(Integer.parseInt(xDateType) != 0){ // 计算有效月
 					// In six- and twelve-month modes, entries dated before the cutoff (today minus
 					// N months) add no point and no sum.
 					if(monthlyFeeList.get(i).getFeeDate().getTime() < calender.getTime().getTime()){ // 无效
-						firistIndex = i;
+						firstIndex = i;
 						continue;
 					}
 				}
@@ -692,8 +692,8 @@ public class FeeReportViewPageActivity extends BaseActivity {
 			}
 			
 			//------------每月统计-----------------------
-			if (firistIndex > 0 ) {
-				firistIndex++;
+			if (firstIndex > 0 ) {
+				firstIndex++;
 			}
 			if(monthlyFeeList.size()>0){
 				// firstX here shows the all-time total divided by the current divisor, not a date

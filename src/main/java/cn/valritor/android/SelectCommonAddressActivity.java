@@ -89,7 +89,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 	// itemOverlay覆盖物
 	private ItemizedOverlay<OverlayItem> itemOverlay;
 
-	private GeoPoint currrenPoint;
+	private GeoPoint currentPoint;
 	private int addressId;
 	private int remarkId = 0;
 	private Float latitude = 0.0f;
@@ -117,7 +117,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 
 		locationPrf = getSharedPreferences("PoiPrf", Context.MODE_PRIVATE);
 		// Last stored location from "PoiPrf", 0.0 when none was saved. It is the far end for list
-		// distances and becomes currrenPoint.
+		// distances and becomes currentPoint.
 		latitude = locationPrf.getFloat("Latitude", 0.0f);
 		longitude = locationPrf.getFloat("Longitude", 0.0f);
 
@@ -207,7 +207,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 	private void initView() {
 		// Degrees to the integer microdegrees GeoPoint takes, e.g. 31.5 becomes 31500000; the cast
 		// truncates toward zero.
-		currrenPoint = new GeoPoint((int) (latitude * 1e6),
+		currentPoint = new GeoPoint((int) (latitude * 1e6),
 				(int) (longitude * 1e6));
 		addressId = ((CCApplication) getApplication()).addressId;
 

@@ -69,7 +69,7 @@ public class SelectFourSActivity extends BaseActivity {
 	private MapView mMapView;
 	private BMapManager mBMapMan = null;
 	private Address address;
-	private AutoCompleteTextView keyWorldsView = null;
+	private AutoCompleteTextView keyWordsView = null;
 	private ArrayAdapter<String> sugAdapter = null;
 	private MKSearch mSearch = null;
 	private List<MKPoiInfo> mkPs = null;
@@ -365,14 +365,14 @@ public class SelectFourSActivity extends BaseActivity {
 
 		// 获取地图搜索关键字编辑框控件
 
-		keyWorldsView = (AutoCompleteTextView) findViewById(R.id.searchkey);
+		keyWordsView = (AutoCompleteTextView) findViewById(R.id.searchkey);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(keyWorldsView.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(keyWordsView.getWindowToken(), 0);
 		sugAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line);
-		keyWorldsView.setAdapter(sugAdapter);
+		keyWordsView.setAdapter(sugAdapter);
 
-		keyWorldsView.addTextChangedListener(new TextWatcher() {
+		keyWordsView.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
@@ -402,7 +402,7 @@ public class SelectFourSActivity extends BaseActivity {
 				// keyword is only searched from the second click on, so text already in the box
 				// does not replace the first nearby search.
 				searchOrInitFlag++;
-				searchName = keyWorldsView.getText().toString();
+				searchName = keyWordsView.getText().toString();
 				// 搜索按钮，初始化完成进行的 搜索操作
 				if (searchName.equals("")) {
 					lvCommonGasStation.setVisibility(View.VISIBLE);

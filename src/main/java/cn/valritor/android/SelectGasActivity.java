@@ -64,7 +64,7 @@ import roboguice.inject.InjectView;
 
 public class SelectGasActivity extends BaseActivity {
 	private BMapManager mBMapMan = null;
-	private AutoCompleteTextView keyWorldsView = null;
+	private AutoCompleteTextView keyWordsView = null;
 	private MapView mMapView ;
 	private ArrayAdapter<String> sugAdapter = null;
 	private MKSearch mSearch = null;	// 搜索模块
@@ -362,14 +362,14 @@ public class SelectGasActivity extends BaseActivity {
 		});
 
 		// 给输入框添加TextWatcher
-		keyWorldsView = (AutoCompleteTextView)findViewById(R.id.searchkey);
+		keyWordsView = (AutoCompleteTextView)findViewById(R.id.searchkey);
 		//关闭软键盘
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(keyWorldsView.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(keyWordsView.getWindowToken(),0);
 
 		sugAdapter = new ArrayAdapter<String>(SelectGasActivity.this, android.R.layout.simple_dropdown_item_1line);
-		keyWorldsView.setAdapter(sugAdapter);
-		keyWorldsView.addTextChangedListener(new TextWatcher() {
+		keyWordsView.setAdapter(sugAdapter);
+		keyWordsView.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
@@ -401,7 +401,7 @@ public class SelectGasActivity extends BaseActivity {
 				// Every click, including the automatic one posted at startup, increases the flag,
 				// so the first search always sees 1.
 				searchOrInitFlag ++;
-				searchName = keyWorldsView.getText().toString();
+				searchName = keyWordsView.getText().toString();
 				// Empty text searches for gas stations near the saved location and shows the
 				// common list again.
 				if(searchName.equals("")){

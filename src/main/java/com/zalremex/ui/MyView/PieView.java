@@ -131,16 +131,16 @@ public class PieView extends View {
 
 	private void computeSweepAngles() {
 		sweepAngles = new ArrayList<Float>();
-		float values = sumValues(this.values);
+		float total = sumValues(this.values);
 		Iterator<Float> value = this.values.iterator();
 		while (value.hasNext()) {
 			Float number = value.next();
 			// An all-zero total would divide by zero, so five equal 72 degree slices fill the
 			// circle instead. Example: 1, 1, 2, 0, 0 sum to 4 and give 90, 90, 180, 0, 0.
-			if (values == 0) {
+			if (total == 0) {
 				sweepAngles.add(72f);
 			} else {
-				sweepAngles.add(number * 360 / values);
+				sweepAngles.add(number * 360 / total);
 			}
 		}
 	}

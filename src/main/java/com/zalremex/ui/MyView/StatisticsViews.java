@@ -313,11 +313,10 @@ public class StatisticsViews extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// Width is taken as given and height derived from it; the height spec is ignored.
-		int widthMode = MeasureSpec.getSize(widthMeasureSpec);
 		int w = View.MeasureSpec.getSize(widthMeasureSpec);
 		int h = (int) (w * ratio);
 
-		setMeasuredDimension(widthMode, h);
+		setMeasuredDimension(w, h);
 
 		// Calculate max barWidth.
 		computeBarLayout();

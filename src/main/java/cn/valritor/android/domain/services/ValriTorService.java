@@ -100,7 +100,7 @@ public class ValriTorService {
 	private OrmliteFeeRepository feeRepository;
 	private OrmliteViolationRepository violationRepository;
 	private OrmliteAddressRepository addressRepository;
-	private OrmliteUserRepository useRepository;
+	private OrmliteUserRepository userRepository;
 	/**
 	 * Static and reassigned by the constructor, so all instances share the last one created.
 	 */
@@ -119,7 +119,7 @@ public class ValriTorService {
 		this.feeRepository = new OrmliteFeeRepository(context);
 		this.violationRepository = new OrmliteViolationRepository(context);
 		this.addressRepository = new OrmliteAddressRepository(context);
-		this.useRepository = new OrmliteUserRepository(context);
+		this.userRepository = new OrmliteUserRepository(context);
 		
 		httpClient.setHeader("User-Token", getDeviceToken(context));
 		UserEntity user = getDefaultUser();
@@ -2929,19 +2929,19 @@ public class ValriTorService {
 	 * 获取本地用户 id
 	 */
 	public UserEntity getDefaultUser(){
-		UserEntity en = useRepository.getDefaultUser();
+		UserEntity en = userRepository.getDefaultUser();
 		return en;
 	}
 	/**
 	 * 更新社交平台ID（本地用户）
 	 */
 	public void updateSocial(String platform,String nickname,String openID){
-		UserEntity user = useRepository.getDefaultUser();
+		UserEntity user = userRepository.getDefaultUser();
 		user.setNickname(nickname);
 		user.setOpenID(openID);
 		user.setPlatform(platform);
 		try {
-			useRepository.save(user);
+			userRepository.save(user);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -2951,13 +2951,13 @@ public class ValriTorService {
 	 * 清除社交平台ID（本地用户）
 	 */
 	public void clearSocial(){
-		UserEntity user = useRepository.getDefaultUser();
+		UserEntity user = userRepository.getDefaultUser();
 		user.setNickname(null);
 		user.setOpenID(null);
 		user.setPlatform(null);
 		
 		try {
-			useRepository.save(user);
+			userRepository.save(user);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -2967,7 +2967,7 @@ public class ValriTorService {
 	 * 清除所有登录信息
 	 */
 	public void clearUser(){
-		UserEntity user = useRepository.getDefaultUser();
+		UserEntity user = userRepository.getDefaultUser();
 		user.setNickname(null);
 		user.setOpenID(null);
 		user.setPlatform(null);
@@ -2975,7 +2975,7 @@ public class ValriTorService {
 		user.setUserToken(null);
 		user.setSyncFlag(0);
 		try {
-			useRepository.save(user);
+			userRepository.save(user);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -2996,10 +2996,10 @@ public class ValriTorService {
 					// what 0.
 					JSONObject content = responseObject.getJSONObject("content");
 					String id = content.getString("id");
-					UserEntity user = useRepository.getDefaultUser();
+					UserEntity user = userRepository.getDefaultUser();
 					user.setUserID(id);
 					try {
-						useRepository.save(user);
+						userRepository.save(user);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}

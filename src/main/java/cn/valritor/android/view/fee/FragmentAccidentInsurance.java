@@ -57,12 +57,12 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 	private String duty = "我次责对方主责";
 	private ArrayAdapter<String> dutyAdapter;
 
-	public FragmentAccidentInsurance(Context context, int feeOpreationId) {
-		super(context, feeOpreationId);
+	public FragmentAccidentInsurance(Context context, int feeOperationId) {
+		super(context, feeOperationId);
 	}
 
-	public FragmentAccidentInsurance(Context context, int feeOpreationId,long feeId) {
-		super(context, feeOpreationId,feeId);
+	public FragmentAccidentInsurance(Context context, int feeOperationId,long feeId) {
+		super(context, feeOperationId,feeId);
 	}
 
 	@Override

@@ -63,12 +63,12 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 	private EditText etInsuranceRemark;
 	private String insuranceArray = null;
 
-	public FragmentInsurance(Context context, int feeOpreationId) {
-		super(context, feeOpreationId);
+	public FragmentInsurance(Context context, int feeOperationId) {
+		super(context, feeOperationId);
 	}
 
-	public FragmentInsurance(Context context, int feeOpreationId, long feeId) {
-		super(context, feeOpreationId, feeId);
+	public FragmentInsurance(Context context, int feeOperationId, long feeId) {
+		super(context, feeOperationId, feeId);
 	}
 
 	@Override

@@ -68,12 +68,12 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 
 	private BigDecimal maxMainTainMileage;
 
-	public FragmentMaintain(Context context, int feeType) {
-		super(context, feeType);
+	public FragmentMaintain(Context context, int feeOperationType) {
+		super(context, feeOperationType);
 	}
 
-	public FragmentMaintain(Context context, int feeType, long editFeeId) {
-		super(context, feeType, editFeeId);
+	public FragmentMaintain(Context context, int feeOperationType, long editFeeId) {
+		super(context, feeOperationType, editFeeId);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class CarManageFragment extends BaseFragment {
     ValriTorService valriTorService;
 
     List<Car> itemList = new ArrayList<Car>();
-    Adaptr adaptr;
+    Adaptr adapter;
     private Context context;
 
     @Override
@@ -68,12 +68,12 @@ public class CarManageFragment extends BaseFragment {
         headerView.btnRight.setVisibility(View.GONE);
         headerView.setTitle("车辆管理");
 
-        adaptr = new Adaptr(getActivity());
+        adapter = new Adaptr(getActivity());
 
 
         // This loads the list into the adapter, but the adapter is only attached to the ListView
         // in onResume.
-        adaptr.setItemList(valriTorService.getAllCar());
+        adapter.setItemList(valriTorService.getAllCar());
 
 
         context = getActivity();
@@ -231,10 +231,10 @@ public class CarManageFragment extends BaseFragment {
                                 // plain int or a NumberFormatException is thrown.
                                 valriTorService.deleteCar(Integer.valueOf(car.getId() + ""));
                                 dialog.dismiss();
-                                adaptr.setItemList(valriTorService.getAllCar());
+                                adapter.setItemList(valriTorService.getAllCar());
                                 // The adapter is re-attached after the reload, the same way
                                 // onResume does it.
-                                listView.setAdapter(adaptr);
+                                listView.setAdapter(adapter);
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
@@ -294,9 +294,9 @@ public class CarManageFragment extends BaseFragment {
 
         // Reloads from the service on every resume, so changes made in SecondActivity show up when
         // the user returns.
-        adaptr.setItemList(valriTorService.getAllCar());
+        adapter.setItemList(valriTorService.getAllCar());
 
-        listView.setAdapter(adaptr);
+        listView.setAdapter(adapter);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class FragmentMe extends BaseFragment implements XListView.IXListViewList
         ObjectInputStream in = null;
         ObjectInputStream inComment = null;
         ObjectInputStream inMsg = null;
-        ObjectInputStream inAutbhor = null;
+        ObjectInputStream inAuthor = null;
         try {
             // 加载本地缓存。
             in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/fragmentme_remark"));
@@ -190,17 +190,17 @@ public class FragmentMe extends BaseFragment implements XListView.IXListViewList
             inMsg = new ObjectInputStream(new FileInputStream(CCApplication.fileDir + "/fragmentme_msg"));
             localMsgList = (List<cn.valritor.android.models.Message>) inMsg.readObject();
             inMsg.close();
-            inAutbhor = new ObjectInputStream(new FileInputStream(CCApplication.fileDir
+            inAuthor = new ObjectInputStream(new FileInputStream(CCApplication.fileDir
                     + "/fragmentme_author"));
-            localAuthor = (Author) inAutbhor.readObject();
-            inAutbhor.close();
+            localAuthor = (Author) inAuthor.readObject();
+            inAuthor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeQuietly(in);
             closeQuietly(inComment);
             closeQuietly(inMsg);
-            closeQuietly(inAutbhor);
+            closeQuietly(inAuthor);
         }
     }
 

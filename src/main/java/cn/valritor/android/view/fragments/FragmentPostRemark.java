@@ -158,7 +158,7 @@ public class FragmentPostRemark extends BaseFragment {
 	 * Receives the postRemark results on the thread that created the fragment, so the UI can be
 	 * touched here.
 	 */
-	Handler hander = new Handler(){
+	Handler handler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -232,7 +232,7 @@ public class FragmentPostRemark extends BaseFragment {
 					if (c != null && c.getModelId() != null && !c.getModelId().isEmpty()){
 					    myDialog.showDialog();
 					    valriTorService.postRemark(content, ispublic, c.getModelId(),photo,
-							    hander);
+							    handler);
 					}
 
 				}

@@ -345,12 +345,12 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 			itemsList.add(new IndexListItem(3, 0));
 
 			SharedPreferences spf = getActivity().getSharedPreferences("insuranceCompany", Context.MODE_PRIVATE);
-			Boolean kk = spf.getBoolean("contacted", false);
+			Boolean contacted = spf.getBoolean("contacted", false);
 			List<Fee> list = valriTorService.getFeeList(car.getId().intValue(), 3, "0");
 			// "contacted" is written by InsuranceCompanys when a company is picked. The filled
 			// row-4 layout is used only when that flag is set and the default car has fee records
 			// from this query.
-			if (kk && list != null && list.size() > 0) {
+			if (contacted && list != null && list.size() > 0) {
 				indexListAdapter.updateLayoutFlags(4, R.layout.item_index_trouble_removal);
 			} else {
 				indexListAdapter.updateLayoutFlags(4, R.layout.item_index_trouble_removal_nodata);

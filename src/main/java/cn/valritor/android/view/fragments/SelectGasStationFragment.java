@@ -46,7 +46,7 @@ public class SelectGasStationFragment extends BaseFragment {
 	private BMapManager mBMapMan = null;
 
 	private SharedPreferences mySharedPreferences = null;
-	private AutoCompleteTextView keyWorldsView = null;
+	private AutoCompleteTextView keyWordsView = null;
 	private ArrayAdapter<String> sugAdapter = null;
 	private Button btnSearch, PopButton;
 	private Button btnCancel;

@@ -245,7 +245,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 				if(c!=null&&c.getModelId()!=null&&!c.modelId.isEmpty()) {
 					dialog.show();
 					String mid = c.getModelId();
-					valriTorService.register(username, pwd, mid, hander);
+					valriTorService.register(username, pwd, mid, handler);
 				} else {
 					showCenterToast("获取本地车辆信息失败，本地车辆为空，请添加一辆");
 				}
@@ -253,7 +253,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 			}
 			else if(flag.equals("登录"))
 			{
-				valriTorService.login(username, pwd, hander);
+				valriTorService.login(username, pwd, handler);
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 		return result;
 	}
 
-	Handler hander = new Handler(){
+	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -297,7 +297,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 						}else {
 							shouldCompleteProfile = true;
 						}
-						valriTorService.login(openid, "xxx", hander);
+						valriTorService.login(openid, "xxx", handler);
 					}else{
 						Toast.makeText(getActivity(),"注册失败", Toast.LENGTH_SHORT).show();
 						if ( dialog.isShowing()){
@@ -351,7 +351,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 					if (!res.isError()) {
 						showCenterToast( "注册成功");
 						shouldCompleteProfile = true;
-						valriTorService.login(tvUsername.getText().toString().trim(), tvPassword.getText().toString().trim(), hander);
+						valriTorService.login(tvUsername.getText().toString().trim(), tvPassword.getText().toString().trim(), handler);
 					}else {
 						Toast.makeText(getActivity(), "注册失败，请检查用户名和密码....", Toast.LENGTH_SHORT).show();
 						if ( dialog.isShowing()){
@@ -499,11 +499,11 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 
 					if(flag==0)
 					{
-						valriTorService.login(openid, "SOCIAL_LOGIN_PASSWORD", hander);
+						valriTorService.login(openid, "SOCIAL_LOGIN_PASSWORD", handler);
 					}else{
 						Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_SHORT).show();
 						if (car != null) {
-							valriTorService.socialReg(openid, car.getModelId(), hander);
+							valriTorService.socialReg(openid, car.getModelId(), handler);
 						} else {
 							Toast.makeText(getActivity(), "获取本地车辆信息失败，本地车辆为空，请添加一辆", Toast.LENGTH_SHORT).show();
 						}
@@ -568,7 +568,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 						nickname = response.getString("nickname");
 						head_url = response.getString("figureurl_qq_2");
 						gender = response.getString("gender");
-						valriTorService.socialReg(openid,car.getModelId(),hander);
+						valriTorService.socialReg(openid,car.getModelId(),handler);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Toast.makeText(getActivity(), "发生异常请稍后重试...", Toast.LENGTH_SHORT).show();
@@ -662,11 +662,11 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 					if(car==null)
 					{
 						shouldCompleteProfile = false;
-						valriTorService.login(openid, "xxx",hander);
+						valriTorService.login(openid, "xxx",handler);
 					}
 					else
 					{
-						valriTorService.socialReg(openid,car.getModelId(),hander);
+						valriTorService.socialReg(openid,car.getModelId(),handler);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -769,10 +769,10 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 							}
 							if(flag==0)
 							{
-								valriTorService.login(openid, "SOCIAL_LOGIN_PASSWORD", hander);
+								valriTorService.login(openid, "SOCIAL_LOGIN_PASSWORD", handler);
 							}else {
 								if (car != null) {
-									valriTorService.socialReg(openid,car.getModelId(),hander);
+									valriTorService.socialReg(openid,car.getModelId(),handler);
 								} else{
 									Toast.makeText(getActivity(), "获取本地车辆失败...", Toast.LENGTH_SHORT).show();
 								}

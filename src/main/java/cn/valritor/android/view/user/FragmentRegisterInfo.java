@@ -172,7 +172,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 		// While isFirst is true, the profile response from this initial load does not count toward
 		// finishCount.
 		isFirst  = true;
-		valriTorService.getUserProfile(null, hander);
+		valriTorService.getUserProfile(null, handler);
 		logout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -224,7 +224,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 						// From here on, profile responses count toward finishCount.
 						isFirst = false;
 						valriTorService.updateUserInfo(nickName, gender,
-								c.getModelId(), hander);
+								c.getModelId(), handler);
 					} else {
 						if(dialog.isShowing())dialog.dismiss();
 						header.btnRight.setClickable(true);
@@ -244,7 +244,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 					info = false;
 				}else{
 					info = true;
-					valriTorService.updateUserLogo(bitmap, hander);
+					valriTorService.updateUserLogo(bitmap, handler);
 				}
 			}
 
@@ -303,7 +303,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 	 * Codes: 1023 info update result, 1024 expired token, 1025 avatar upload result, 1043 profile;
 	 * 1052, 1053 and 1055 are the failures of the update, the upload and the profile request.
 	 */
-	Handler hander = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -342,7 +342,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 					showCenterToast("更新头像成功");
 					// Reloading the profile picks up the new avatar URL. That response counts only
 					// when isFirst is false.
-					valriTorService.getUserProfile(null, hander);
+					valriTorService.getUserProfile(null, handler);
 					finishCount++;
 				} else {
 					if(dialog.isShowing())dialog.dismiss();
