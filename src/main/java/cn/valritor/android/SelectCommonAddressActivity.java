@@ -661,7 +661,7 @@ public class SelectCommonAddressActivity extends BaseActivity {
 								longitude.floatValue(), latitude.floatValue())));
 				if (distance > 1000) {
 					DecimalFormat decimalFormat = new DecimalFormat(".#");
-					double dis = (double) (distance / 1000.0);
+					double dis = distance / 1000.0;
 					String st = decimalFormat.format(dis);
 					viewHolder.tvGasGasStationDistance.setText(st);
 					viewHolder.tvDistanceUnit.setText("km");

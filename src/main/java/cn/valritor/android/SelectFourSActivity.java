@@ -80,8 +80,8 @@ public class SelectFourSActivity extends BaseActivity {
 	private MapView.LayoutParams layoutParam = null;
 	private OverlayItem mCurItem = null;
 	private LinearLayout llCommonGas = null;
-	private Float latitude = (float) 0;
-	private Float longitude = (float) 0;
+	private Float latitude = 0f;
+	private Float longitude = 0f;
 	private int searchOrInitFlag = 0;
 	@InjectView(R.id.header) HeaderView headerView;
 	private ListView lvGasStation;

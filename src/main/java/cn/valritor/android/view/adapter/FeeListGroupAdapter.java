@@ -74,11 +74,11 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 			viewHolder.remark = (TextView) view.findViewById(R.id.remark);
 			viewHolder.remark1 = (TextView) view.findViewById(R.id.remark1);
 			viewHolder.remark2 = (TextView) view.findViewById(R.id.remark2);
-			viewHolder.rightLayout = (View)view.findViewById(R.id.right_layout);
+			viewHolder.rightLayout = view.findViewById(R.id.right_layout);
 			
-			viewHolder.remarkLayout = (View)view.findViewById(R.id.remarkLayout);
-			viewHolder.remark1Layout = (View)view.findViewById(R.id.remark1Layout);
-			viewHolder.remark2Layout = (View)view.findViewById(R.id.remark2Layout);
+			viewHolder.remarkLayout = view.findViewById(R.id.remarkLayout);
+			viewHolder.remark1Layout = view.findViewById(R.id.remark1Layout);
+			viewHolder.remark2Layout = view.findViewById(R.id.remark2Layout);
 			
 
 			view.setTag(viewHolder);//一个view 可以存放一个tag

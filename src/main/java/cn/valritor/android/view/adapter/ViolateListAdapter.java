@@ -156,8 +156,8 @@ public class ViolateListAdapter extends BaseAdapter{
 				 tvDate = (TextView) convertView.findViewById(R.id.tvDate);
 				 btnDetail = (ImageButton) convertView
 						 .findViewById(R.id.btnDetail);
-				 vDetail = (View) convertView.findViewById(R.id.vDetail);
-				 vViolateRecord = (View) convertView
+				 vDetail = convertView.findViewById(R.id.vDetail);
+				 vViolateRecord = convertView
 						 .findViewById(R.id.vViolateRecord);
 
 			 }
@@ -168,7 +168,7 @@ public class ViolateListAdapter extends BaseAdapter{
 			View vEdit;
 			_ItemViolateError(View convertView){
 				btnEdit = (ImageButton) convertView.findViewById(R.id.btnEdit);
-				vEdit = (View) convertView.findViewById(R.id.vEdit);
+				vEdit = convertView.findViewById(R.id.vEdit);
 			}
 		}
 

@@ -89,7 +89,7 @@ public class SlideMenu extends RelativeLayout {
 					// other items across pages. The items are matched by tag text, so items with
 					// equal tags would stay highlighted together.
 					for(int i=0;i<menuList.size();i++){
-						View subView = (View)menuList.get(i);
+						View subView = menuList.get(i);
 						if(!v.getTag().toString().equals(subView.getTag().toString())){
 							((LinearLayout)menuList.get(i)).setBackgroundDrawable(null);
 						}
