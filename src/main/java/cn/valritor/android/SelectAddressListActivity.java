@@ -598,8 +598,7 @@ public class SelectAddressListActivity extends BaseActivity {
 					locData.latitude = currentLat;
 				}
 				DecimalFormat df0 = null;
-				String getCountry = "0";
-				df0 = new DecimalFormat(getCountry);
+				df0 = new DecimalFormat("0");
 				// GetDistance takes longitude before latitude. Format "0" rounds the result to a
 				// whole number (half-even) without grouping, so parseInt accepts it.
 				int dis = Integer.parseInt(df0.format(Utils.GetDistance(list

@@ -2929,8 +2929,7 @@ public class ValriTorService {
 	 * 获取本地用户 id
 	 */
 	public UserEntity getDefaultUser(){
-		UserEntity en = userRepository.getDefaultUser();
-		return en;
+		return userRepository.getDefaultUser();
 	}
 	/**
 	 * 更新社交平台ID（本地用户）

@@ -61,8 +61,7 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 		if(view == null) { 
 			countFlag++;
 			viewHolder = new ViewHolderNew();
-			int id = R.layout.fee_item_list;
-			view = LayoutInflater.from(context).inflate(id, null);
+			view = LayoutInflater.from(context).inflate(R.layout.fee_item_list, null);
 			viewHolder.tvFeeDate = (TextView) view.findViewById(R.id.tvFeeDate);	
 			viewHolder.ivcontent = (ImageView) view.findViewById(R.id.ivcontent);
 			viewHolder.tvFeeSum = (TextView) view.findViewById(R.id.tvTotalFee);//总共多少钱
@@ -304,8 +303,7 @@ public class FeeListGroupAdapter extends BaseExpandableListAdapter{
 		ViewHeader header=null;
 		if(view==null){
 			header = new ViewHeader();
-			int id = R.layout.item_group_title;
-			view = LayoutInflater.from(context).inflate(id, null);
+			view = LayoutInflater.from(context).inflate(R.layout.item_group_title, null);
 			header.title=(TextView) view.findViewById(R.id.title);
 			header.icon=(ImageView) view.findViewById(R.id.ivcontent);
 			view.setTag(header);

@@ -546,8 +546,7 @@ public class  BaseFeeFragment extends BaseFragment{
                    case FUEL_MIEAGE_VALUE_INPUT_ERROR:
                        // For this code msg.obj must carry the message text as a String; any other
                        // type throws ClassCastException.
-                       String str = (String)msg.obj;
-                       showCenterToast(str);
+                       showCenterToast((String) msg.obj);
                        break;
                    case FUEL_ADD_AMOUNT_ERROR:
                        showCenterToast("加油量不能为空哦");

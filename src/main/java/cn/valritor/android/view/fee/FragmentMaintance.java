@@ -62,8 +62,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.add_maintenance_fee, container, false);
-		return v;
+		return inflater.inflate(R.layout.add_maintenance_fee, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

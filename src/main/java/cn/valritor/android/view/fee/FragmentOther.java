@@ -58,8 +58,7 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.add_other_fee, container, false);
-		return v;
+		return inflater.inflate(R.layout.add_other_fee, container, false);
 	}
 
 	@Override

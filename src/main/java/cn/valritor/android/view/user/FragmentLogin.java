@@ -118,8 +118,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_login, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_login, container, false);
 	}
 	private MyDialog dialog;
 	private Car car;

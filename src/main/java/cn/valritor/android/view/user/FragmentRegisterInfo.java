@@ -449,8 +449,7 @@ public class FragmentRegisterInfo extends BaseFragment {
 
 					}
 				});
-		Dialog create = builder.create();
-		return create;
+		return builder.create();
 	}
 	private void changeAccountDialog() {
 		AlertDialog.Builder changeAccountBuilder = new AlertDialog.Builder(getActivity());
