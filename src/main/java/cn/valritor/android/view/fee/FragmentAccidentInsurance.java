@@ -101,7 +101,7 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -109,7 +109,7 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -142,7 +142,7 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -150,7 +150,7 @@ public class FragmentAccidentInsurance extends BaseFeeFragment implements FeeInt
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});

@@ -381,7 +381,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 				// Only edit mode sets dateFlag before asking the base handler for the date picker.
 				dateFlag = 1;
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 
@@ -644,7 +644,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 
@@ -782,25 +782,25 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 
 			if (etCurrentLengend.getText().toString().equals("")) {
 				Message currentLengendErrorMsg = new Message();
-				currentLengendErrorMsg.what = 13;
+				currentLengendErrorMsg.what = FUEL_MILEAGE_ERROR;
 				inputErrorHandler.sendMessage(currentLengendErrorMsg);
 			} else if (etTotalAmount.getText().toString().equals("")) {
 				Message totalFeeErrorMsg = new Message();
-				totalFeeErrorMsg.what = 11;
+				totalFeeErrorMsg.what = FUEL_TOTAL_AMOUNT_ERROR;
 				inputErrorHandler.sendMessage(totalFeeErrorMsg);
 			} else if (etFuelPrice.getText().toString().equals("")) {
 				Message fuelPriceErrorMsg = new Message();
-				fuelPriceErrorMsg.what = 12;
+				fuelPriceErrorMsg.what = FUEL_PRICE_ERROR;
 				inputErrorHandler.sendMessage(fuelPriceErrorMsg);
 			} else if (etAddFuelAmount.getText().toString().equals("")) {
 				Message addFuelAmountErrorMsg = new Message();
-				addFuelAmountErrorMsg.what = 17;
+				addFuelAmountErrorMsg.what = FUEL_ADD_AMOUNT_ERROR;
 				inputErrorHandler.sendMessage(addFuelAmountErrorMsg);
 			} else if (defaultCar != null && defaultCar.oilBox != null
 					&& exceedsOilBox(etAddFuelAmount.getText().toString(),
 							defaultCar.oilBox)) {
 				Message addFuelAmountErrorMsg = new Message();
-				addFuelAmountErrorMsg.what = 18;
+				addFuelAmountErrorMsg.what = FUEL_ADD_AMOUNT_ERROR_OVER;
 				inputErrorHandler.sendMessage(addFuelAmountErrorMsg);
             } else if (Utils.compare_date(feedate, currentFeeDate) > 0) {
 				System.out.println("feedate>currentFeeDate");
@@ -892,7 +892,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface,
 					// The exception message is passed as obj so the handler can show it.
 					fuelInputError = e.getMessage();
 					Message currentLengendErrorMsg = new Message();
-					currentLengendErrorMsg.what = 16;
+					currentLengendErrorMsg.what = FUEL_MIEAGE_VALUE_INPUT_ERROR;
 					currentLengendErrorMsg.obj = fuelInputError;
 					inputErrorHandler.sendMessage(currentLengendErrorMsg);
 

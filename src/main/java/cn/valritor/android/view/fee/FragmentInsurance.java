@@ -124,7 +124,7 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -230,7 +230,7 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -279,7 +279,7 @@ public class FragmentInsurance extends BaseFeeFragment implements FeeInterface {
 
 		if (this.etInsuranceFee.getText().toString().equals("")) {
 			Message insuranceErrorMsg = new Message();
-			insuranceErrorMsg.what = 6;
+			insuranceErrorMsg.what = INSURANCE_FEE_ERROR;
 			inputErrorHandler.sendMessage(insuranceErrorMsg);
 		} else {
 			if (feeOperationType == 1) {

@@ -121,9 +121,8 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 		addressId = 4;
 		btnSelectMainTainDate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// what = 1 is the code dateandtimeHandler receives for a date-button tap.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -196,7 +195,7 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 		btnSelectMainTainDate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -256,10 +255,10 @@ public class FragmentMaintain extends BaseFeeFragment implements FeeInterface {
 			System.out.println("为空");
 		}
 		maxMainTainMileage = valriTorService.getMaxMileage(carId, 8);
-		// An empty fee field sends error code 4 to inputErrorHandler and saves nothing.
+		// An empty fee field sends MAINTAIN_FEE_ERROR to inputErrorHandler and saves nothing.
 		if (etMainTainFee.getText().toString().equals("")) {
 			Message maintainFeeErrorMsg = new Message();
-			maintainFeeErrorMsg.what = 4;
+			maintainFeeErrorMsg.what = MAINTAIN_FEE_ERROR;
 			inputErrorHandler.sendMessage(maintainFeeErrorMsg);
 		} else {
 			if (feeOperationType == 1) {

@@ -137,7 +137,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg_date = new Message();
-				msg_date.what = 1;
+				msg_date.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg_date);
 			}
 		});
@@ -224,7 +224,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg_date = new Message();
-				msg_date.what = 1;
+				msg_date.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg_date);
 			}
 		});
@@ -273,15 +273,15 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 		}
 		
 		maxMainTainceMileage = valriTorService.getMaxMileage(carId, 2);// 获得保养费用的最大里程数
-		// The empty checks run in order, mileage (message 8) then fee (message 9). Only the first
-		// failing check is reported, and nothing is saved.
+		// The empty checks run in order, mileage (MAINTENCE_MILEAGE_ERROR) then fee
+		// (MAINTENCE_FEE_ERROR). Only the first failing check is reported, and nothing is saved.
 		if (etMainTanceCurrentLengend.getText().toString().equals("")) {
 			Message maintanceFeeErrorMsg = new Message();
-			maintanceFeeErrorMsg.what=8;
+			maintanceFeeErrorMsg.what=MAINTENCE_MILEAGE_ERROR;
 			inputErrorHandler.sendMessage(maintanceFeeErrorMsg);
 		}else if(etMainTanceFee.getText().toString().equals("")){
 			Message maintanceFeeErrorMsg = new Message();
-			maintanceFeeErrorMsg.what=9;
+			maintanceFeeErrorMsg.what=MAINTENCE_FEE_ERROR;
 			inputErrorHandler.sendMessage(maintanceFeeErrorMsg);
 		}else {
 			double currentMileage = 0;
@@ -372,11 +372,11 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 					showCenterToast("保存保养费用失败");
 				}
 				} catch (AddFeeException e) {
-					// The message from AddFeeException reaches the input error handler as message
-					// 16, and the form stays open.
+					// The message from AddFeeException reaches the input error handler as
+					// FUEL_MIEAGE_VALUE_INPUT_ERROR, and the form stays open.
 					fuelInputError = e.getMessage();
 						Message currentLengendErrorMsg = new Message();
-						currentLengendErrorMsg.what=16;
+						currentLengendErrorMsg.what=FUEL_MIEAGE_VALUE_INPUT_ERROR;
 						currentLengendErrorMsg.obj = fuelInputError;
 						inputErrorHandler.sendMessage(currentLengendErrorMsg);
 				}catch (Exception e) {

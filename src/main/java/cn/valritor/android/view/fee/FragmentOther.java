@@ -110,7 +110,7 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg_date = new Message();
-				msg_date.what = 1;
+				msg_date.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg_date);
 				// Only the edit form sets dateFlag to 1 after queuing the date-dialog message.
 				dateFlag=1;
@@ -149,7 +149,7 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg_date = new Message();
-				msg_date.what = 1;
+				msg_date.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg_date);
 				
 			}
@@ -178,10 +178,10 @@ public class FragmentOther extends BaseFeeFragment implements FeeInterface {
 			System.out.println("为空");
 		}
 		id = 4;
-		// An empty amount sends message 0 and saves nothing.
+		// An empty amount sends OTHER_FEE_ERROR and saves nothing.
 		if (etOtherFee.getText().toString().equals("")) {
 			Message otherErrorMsg = new Message();
-			otherErrorMsg.what=0;
+			otherErrorMsg.what=OTHER_FEE_ERROR;
 			inputErrorHandler.sendMessage(otherErrorMsg);
 		}else {
 			// Any positive operation type sets the existing id, so the save updates that record.

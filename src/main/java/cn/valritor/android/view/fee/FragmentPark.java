@@ -109,7 +109,7 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -151,7 +151,7 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 		btnSelectParkDate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -183,10 +183,10 @@ public class FragmentPark extends BaseFeeFragment implements FeeInterface {
 		}else{
 			System.out.println("为空");
 		}	
-		// An empty amount only sends what = 3 to inputErrorHandler, and nothing is stored.
+		// An empty amount only sends PARK_FEE_ERROR to inputErrorHandler, and nothing is stored.
 		if(etParkFee.getText().toString().equals("")){
 			Message parkErrorMsg = new Message();
-			parkErrorMsg.what = 3;
+			parkErrorMsg.what = PARK_FEE_ERROR;
 			inputErrorHandler.sendMessage(parkErrorMsg);
 		}else{   
 			

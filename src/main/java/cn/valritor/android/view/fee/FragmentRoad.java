@@ -111,7 +111,7 @@ public class FragmentRoad extends BaseFeeFragment implements FeeInterface {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -184,7 +184,7 @@ public class FragmentRoad extends BaseFeeFragment implements FeeInterface {
 		btnRoadTollDate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -248,10 +248,10 @@ public class FragmentRoad extends BaseFeeFragment implements FeeInterface {
 			System.out.println("为空");
 		}	
 		id = 7;
-		// An empty amount only sends what = 1 to inputErrorHandler, and nothing is stored.
+		// An empty amount only sends ROAD_FEE_ERROR to inputErrorHandler, and nothing is stored.
 		if(etRoadTollFee.getText().toString().equals("")){
 			Message roadErrorMsg = new Message();
-			roadErrorMsg.what = 1;
+			roadErrorMsg.what = ROAD_FEE_ERROR;
 			inputErrorHandler.sendMessage(roadErrorMsg);
 		}else{
 			

@@ -129,7 +129,7 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 			public void onClick(View v) {
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 
@@ -213,7 +213,7 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 			public void onClick(View v) {
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 
@@ -285,12 +285,12 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 			System.out.println("为空");
 		}
 
-		// An empty fine stores nothing. Message code 2 is handed to inputErrorHandler for
+		// An empty fine stores nothing. VIOLATION_FEE_ERROR is handed to inputErrorHandler for
 		// reporting.
 		if (etPenaltyCharges.getText().toString().equals("")) {
 
 			Message violationMsg = new Message();
-			violationMsg.what = 2;
+			violationMsg.what = VIOLATION_FEE_ERROR;
 			inputErrorHandler.sendMessage(violationMsg);
 
 		} else {

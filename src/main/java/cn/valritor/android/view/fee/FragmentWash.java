@@ -109,7 +109,7 @@ public class FragmentWash extends BaseFeeFragment implements FeeInterface {
 			public void onClick(View v) {
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 
@@ -160,7 +160,7 @@ public class FragmentWash extends BaseFeeFragment implements FeeInterface {
 			public void onClick(View v) {
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SHOW_DATEPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 
@@ -209,10 +209,10 @@ public class FragmentWash extends BaseFeeFragment implements FeeInterface {
 			System.out.println("为空");
 		}
 
-		// An empty amount stores nothing. Message code 7 goes to inputErrorHandler.
+		// An empty amount stores nothing. WASH_FEE_ERROR goes to inputErrorHandler.
 		if (etWashFee.getText().toString().equals("")) {
 			Message washErrorMsg = new Message();
-			washErrorMsg.what = 7;
+			washErrorMsg.what = WASH_FEE_ERROR;
 			inputErrorHandler.sendMessage(washErrorMsg);
 
 		} else {

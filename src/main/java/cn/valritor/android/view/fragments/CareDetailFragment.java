@@ -151,7 +151,7 @@ public class CareDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SecondActivity.class);
                 intent.putExtra("FragmentToShow", AddMoreCareFragment.class.getName());
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
     }
@@ -159,9 +159,8 @@ public class CareDetailFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the same value as REQUEST_CODE used in addFooter. Results other than RESULT_OK
-        // are ignored.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        // REQUEST_CODE is the code addFooter starts with. Results other than RESULT_OK are ignored.
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String str = data.getExtras().getString("new_item");
             List<String> l = getAddItem(getActivity());
             // A name already saved in preferences is not added again.

@@ -337,28 +337,29 @@ public class IndexFragment extends BaseFragment implements android.view.View.OnC
 		Car car = valriTorService.getDefaultCar();
 		if (car != null) {
 			Integer cId = Integer.valueOf("" + car.getId());
-			// Rows 0 to 4 are always present for a car with no other conditions, and the row-4
-			// layout is chosen below before the list is handed to the adapter.
-			itemsList.add(new IndexListItem(0, 1));
-			itemsList.add(new IndexListItem(1, 1));
-			itemsList.add(new IndexListItem(2, 2));
-			itemsList.add(new IndexListItem(3, 0));
+			// The rows ITEM_TYPE_TOTALFEE to ITEM_TYPE_TROUBLE_REMOVAL are always present for a car
+			// with no other conditions, and the ITEM_TYPE_TROUBLE_REMOVAL layout is chosen below
+			// before the list is handed to the adapter.
+			itemsList.add(new IndexListItem(IndexListItem.ITEM_TYPE_TOTALFEE, 1));
+			itemsList.add(new IndexListItem(IndexListItem.ITEM_TYPE_OILDATA, 1));
+			itemsList.add(new IndexListItem(IndexListItem.ITEM_TYPE_PROTECTEDDATA, 2));
+			itemsList.add(new IndexListItem(IndexListItem.ITEM_TYPE_HOT, 0));
 
 			SharedPreferences spf = getActivity().getSharedPreferences("insuranceCompany", Context.MODE_PRIVATE);
 			Boolean contacted = spf.getBoolean("contacted", false);
 			List<Fee> list = valriTorService.getFeeList(car.getId().intValue(), 3, "0");
 			// "contacted" is written by InsuranceCompanys when a company is picked. The filled
-			// row-4 layout is used only when that flag is set and the default car has fee records
-			// from this query.
+			// ITEM_TYPE_TROUBLE_REMOVAL layout is used only when that flag is set and the default car
+			// has fee records from this query.
 			if (contacted && list != null && list.size() > 0) {
-				indexListAdapter.updateLayoutFlags(4, R.layout.item_index_trouble_removal);
+				indexListAdapter.updateLayoutFlags(IndexListItem.ITEM_TYPE_TROUBLE_REMOVAL, R.layout.item_index_trouble_removal);
 			} else {
-				indexListAdapter.updateLayoutFlags(4, R.layout.item_index_trouble_removal_nodata);
+				indexListAdapter.updateLayoutFlags(IndexListItem.ITEM_TYPE_TROUBLE_REMOVAL, R.layout.item_index_trouble_removal_nodata);
 			}
-			itemsList.add(new IndexListItem(4, 0));
-			// Row type 5 is added only when the car has no license.
+			itemsList.add(new IndexListItem(IndexListItem.ITEM_TYPE_TROUBLE_REMOVAL, 0));
+			// The ITEM_TYPE_EDIT row is added only when the car has no license.
 			if (car.getCarLicense() == null || car.getCarLicense().isEmpty())
-				itemsList.add(new IndexListItem(5, 0));
+				itemsList.add(new IndexListItem(IndexListItem.ITEM_TYPE_EDIT, 0));
 
 			indexListAdapter.setItemList(itemsList);
 			indexListAdapter.setIndexData(new IndexData(getActivity()));
