@@ -359,7 +359,7 @@ public class FragmentMaintance extends BaseFeeFragment implements FeeInterface {
 			}else {
 				try {
 					// The activity closes only when saveFee returns non-null. A null result leaves
-					// the form open with no message.
+					// the form open with a failure message.
 					if(valriTorService.saveFee(saveFee)!= null)
 					{
 						if (feeOperationType == 0) {

@@ -386,8 +386,8 @@ public class FragmentViolation extends BaseFeeFragment implements FeeInterface {
 			} else
 
 				try {
-					// If saveFee returns null or throws, nothing is shown and the screen stays
-					// open. It closes only after a successful save.
+					// If saveFee returns null or throws, a failure toast is shown and the screen
+					// stays open. It closes only after a successful save.
 					if (valriTorService.saveFee(saveFee) != null) {
 						if (this.feeOperationType == 0) {
 							showCenterToast("添加违章费用成功");
