@@ -685,8 +685,8 @@ public class SelectFourSActivity extends BaseActivity {
 					MapView.LayoutParams.WRAP_CONTENT, mkPs.get(index).pt,
 					81);
 
-			// The same button is added to the map on every marker tap and removed again on a map
-			// tap.
+			// The same button is removed and re-added on every marker tap, and removed again on a
+			// map tap.
 			mMapView.removeView(PopButton);
 			mMapView.addView(PopButton, layoutParam);
 			PopButton.setOnClickListener(new View.OnClickListener() {

@@ -526,7 +526,7 @@ public class AddFeeActivity extends Activity {
 				addressId = ((CCApplication) getApplication()).addressId;
 				// The values are: 1 fuel, 2 wash, 3 maintenance (保养), 4 repair (维修), 5 park, 6
 				// violation, 7 toll station, 8 origin, 9 destination, 10 other and 11 accident.
-				// Names longer than 14 characters are cut to the first 14.
+				// Names longer than 14 characters are cut to the first 14 (the fuel field, 1, at 10).
 				switch (addressId) {
 					case 1 :
 						if (selectedAddress.getName().length() > 10) {

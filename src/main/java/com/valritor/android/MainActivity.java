@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			// No usable fix yet, ask again
 			if (Latitude < 1 || Longitude < 1) {
-				// The client keeps running until a fix passes this check.
+				// The client keeps running until a fix passes this check or the activity is destroyed.
 				mLocationClient.requestLocation();
 				return;
 			}

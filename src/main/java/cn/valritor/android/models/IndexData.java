@@ -19,8 +19,9 @@ public class IndexData {
     LocalStorageService localStorageService;
 
     /**
-     * The services are needed by update() and updateCare(). If building them fails, the error is
-     * only printed and not rethrown. A default car with a non-null id is required.
+     * The services are needed by update(), updateInsurance() and updateCare(). If building them
+     * fails, the error is only printed and not rethrown. A default car with a non-null id is
+     * required.
      */
     public IndexData(Context context){
         this.context=context;

@@ -25,7 +25,7 @@ public class ValriTorApiHttpClient {
 	static private final String TAG = ValriTorApiHttpClient.class.getName();
 
 	/**
-	 * One client is shared by every call. A header added through addHeader stays on it for all
+	 * One client is shared by every call except getSinaUserInfo. A header added through addHeader stays on it for all
 	 * later requests, until the same key is added again with a new value.
 	 */
 	private static AsyncHttpClient client = new AsyncHttpClient();
