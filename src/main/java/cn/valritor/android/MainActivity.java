@@ -26,6 +26,7 @@ import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.domain.services.LocalStorageService;
 import cn.valritor.android.models.RestoreResponse;
 import cn.valritor.android.models.dtos.RestoreJSON;
+import cn.valritor.android.saveinfo.Dada;
 import cn.valritor.android.view.custom.ViewPager;
 import cn.valritor.android.view.fragments.FeeListFragment;
 import cn.valritor.android.view.fragments.FragmentFirstSelect;
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         Map<String, String> contact = info.getContact();
         if (contact == null) contact = new HashMap<String, String>();
         contact.put("uid", valriTorService.getDefaultUser().getUserID());
-        contact.put("token", ValriTorService.getDeviceToken(this));
+        contact.put("token", new Dada(this).getDeviceToken());
         info.setContact(contact);
         ((CCApplication) getApplication()).agent.setUserInfo(info);
         ((CCApplication) getApplication()).agent.sync();

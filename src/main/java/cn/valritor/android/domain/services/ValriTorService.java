@@ -62,6 +62,7 @@ import cn.valritor.android.models.dtos.CarJson;
 import cn.valritor.android.models.dtos.FaqContent;
 import cn.valritor.android.models.dtos.IndexWeather;
 import cn.valritor.android.models.dtos.RestoreJSON;
+import cn.valritor.android.saveinfo.Dada;
 import cn.valritor.android.utils.StringUtils;
 import cn.valritor.android.view.fragments.PriceFragment;
 import cn.valritor.android.view.user.TokenManage;
@@ -108,7 +109,7 @@ public class ValriTorService {
 	private static final String TAG = ValriTorService.class.getSimpleName();
 
 	/**
-	 * Sends the device token as User-Token on every request. User-Id is added only once the local
+	 * Sends the device token, kept once worked out, as User-Token on every request. User-Id is added only once the local
 	 * user has a server id.
 	 */
 	@Inject
@@ -121,7 +122,7 @@ public class ValriTorService {
 		this.addressRepository = new OrmliteAddressRepository(context);
 		this.userRepository = new OrmliteUserRepository(context);
 		
-		httpClient.setHeader("User-Token", getDeviceToken(context));
+		httpClient.setHeader("User-Token", new Dada(context).getDeviceToken());
 		UserEntity user = getDefaultUser();
 		if(user.getUserID() != null){
 			httpClient.setHeader("User-Id", user.getUserID());
@@ -3282,10 +3283,10 @@ public class ValriTorService {
 	}
 	
 	/**
-	 * Builds "android" plus the first identifier found: Wi-Fi MAC ("mac"), IMEI ("imei"), SIM
+	 * Builds "android" plus the first identifier found: a real Wi-Fi MAC ("mac"), IMEI ("imei"), SIM
 	 * serial ("sn"), else a random UUID ("id"). Colons are stripped, so MAC aa:bb:cc:dd:ee:ff
-	 * gives "androidmacaabbccddeeff". The result is sent as the User-Token header and stored on
-	 * every car and fee.
+	 * gives "androidmacaabbccddeeff". Dada keeps the result, which is sent as the User-Token and
+	 * deviceToken headers.
 	 */
 	public static String getDeviceToken(Context context) {
 		StringBuilder deviceId = new StringBuilder();
@@ -3296,7 +3297,8 @@ public class ValriTorService {
 			
 			String wifiMac = info.getMacAddress();
 
-			if (wifiMac != null && !wifiMac.isEmpty()) {
+			// Since Android 6 every device reports the same placeholder MAC, so it names no device.
+			if (wifiMac != null && !wifiMac.isEmpty() && !wifiMac.equals("02:00:00:00:00:00")) {
 				deviceId.append("mac");
 				deviceId.append(wifiMac);
 				return deviceId.toString().replace(":", "");

@@ -260,6 +260,16 @@ public class ServiceDataTest {
 	}
 
 	@Test
+	public void anotherPhoneDoesNotRestoreThisPhonesCars() throws Throwable {
+		service.saveCar(car("京A20007")); // synced for this phone, no one signed in
+		TestServer.waitFor(() -> synced(0));
+		RuntimeEnvironment.getApplication().getSharedPreferences("dada", 0).edit().clear().commit(); // another phone, with the same placeholder MAC
+		Inbox in = new Inbox();
+		new ValriTorService(RuntimeEnvironment.getApplication()).restore(in);
+		assertEquals(0, ((RestoreResponse) in.await(1013)).getContent().length);
+	}
+
+	@Test
 	public void syncThenRestoreGivesBackTheSameCarsAndFees() throws Exception {
 		signIn(service, "backup" + System.nanoTime() + "@test.cn");
 		Car a = car("京A10005");
