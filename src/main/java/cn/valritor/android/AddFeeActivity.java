@@ -91,7 +91,9 @@ public class AddFeeActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fee forms take their arguments in constructors and cannot be restored, so the form
+		// is always built anew from the intent below.
+		super.onCreate(null);
 		try {
 			valriTorService = new ValriTorService(getApplicationContext());
 		} catch (Throwable t) {

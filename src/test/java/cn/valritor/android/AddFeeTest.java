@@ -289,6 +289,10 @@ public class AddFeeTest {
 		assertEquals(carId, fee.getCarId());
 		assertEquals("双方同责", fee.getDuty());
 		assertEquals(2000, fee.getFeeSum().intValue());
+		// the form opened for an accident is built again when the phone is turned
+		controller = Robolectric.buildActivity(AddFeeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddFeeActivity.class).putExtra("feeOperationId", 10)).setup();
+		assertEquals("出险", text(controller.recreate().get(), R.id.tvHeaderTitle));
 	}
 
 	@Test
