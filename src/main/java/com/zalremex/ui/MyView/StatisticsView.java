@@ -61,8 +61,10 @@ public class StatisticsView extends View {
 	public void setStatisticsData(ArrayList<Float> values){
 		// Entries above 25 in this list are overwritten with 25 in place.
 		applyValues(values);
-		// The next measure rebuilds the row count and the grid array from the new range.
+		// The next measure rebuilds the row count and the grid array from the new range; the bars
+		// are redrawn even when the size stays the same.
 		requestLayout();
+		invalidate();
 	}
 
 	private void applyValues(ArrayList<Float> values) {
@@ -108,7 +110,7 @@ public class StatisticsView extends View {
 			// Spans under four labels are widened by (4 - diff) at each end, staying within 0 to
 			// 20. For example, values {3, 3} give 2..4, diff 3, widened to 1..5.
 			int diff = maxLabel - minLabel + 1;
-			if (diff <= 10) {
+			if (diff < 4) {
 				minLabel = (minLabel - (4 - diff)) > -1 ? minLabel - (4 - diff) : minLabel;
 				maxLabel = (maxLabel + (4 - diff)) > 20 ? maxLabel : maxLabel + (4 - diff);
 			}
