@@ -140,20 +140,21 @@ public class FragmentRemark extends BaseFragment implements View.OnClickListener
 				Intent intent = new Intent(getActivity(), SecondActivity.class);
 				intent.putExtra("FragmentToShow", RemarkDetailFragment.class.getName());	
 				Bundle bundle = new Bundle();
-				// Row positions are one ahead of list indexes, so position p shows element p-1.
-				// Online, only the post id is passed; offline, the whole cached Remark is
-				// passed instead.
+				// The post is the one the row shows, which until a tab's reload returns is still
+				// the other tab's. Online, only the post id is passed; offline, or while the
+				// list shows no fresh page, the whole Remark is passed instead.
+				Remark shown = (Remark) parent.getItemAtPosition(position);
 				if(isAll){
 	                if(!offline&&lists!=null&&lists.size()>0)
-	                	bundle.putLong("post_id_unlogin", lists.get(position-1).getId());
+	                	bundle.putLong("post_id_unlogin", shown.getId());
 	                else 
-	                	bundle.putSerializable("remark", (Serializable) localLists.get(position-1));    
+	                	bundle.putSerializable("remark", (Serializable) shown);    
 				}
 	            else if(!isAll) {
 	                if(!offline&&lists!=null&&lists.size()>0)
-	                	bundle.putLong("post_id_unlogin", lists.get(position-1).getId());
+	                	bundle.putLong("post_id_unlogin", shown.getId());
 	                else 
-	                	bundle.putSerializable("remark", (Serializable) localSamelists.get(position-1));
+	                	bundle.putSerializable("remark", (Serializable) shown);
 	            }
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);

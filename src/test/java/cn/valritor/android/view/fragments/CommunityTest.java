@@ -95,6 +95,12 @@ public class CommunityTest {
 		final ListView list = (ListView) remarks.getView().findViewById(R.id.remarklist);
 		TestServer.waitFor(() -> shows(list, sagitar) && shows(list, corolla));
 		remarks.getView().findViewById(R.id.leftlinear).performClick();
+		// a row tapped before my model's posts come opens the post that it shows
+		Remark first = shown(list).get(0);
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Remark opened = (Remark) shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getSerializable("remark");
+		assertEquals(first.getContent(), opened.getContent());
 		assertEquals("速腾", ((TextView) remarks.getView().findViewById(R.id.lefttext)).getText().toString());
 		TestServer.waitFor(() -> shows(list, sagitar) && !shows(list, corolla));
 
