@@ -101,6 +101,9 @@ public class InsuranceCompanys extends BaseFragment {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1030:
 				Insurance ins = (Insurance) msg.obj;

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,13 +19,16 @@ import android.widget.TextView;
 import cn.valritor.android.CCApplication;
 import cn.valritor.android.SecondActivity;
 import cn.valritor.android.TestServer;
+import cn.valritor.android.domain.services.ValriTorService;
 
 import com.valritor.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Maintenance items, own items, insurance items for a fee, and the insurers list. */
@@ -104,7 +109,7 @@ public class FeeItemsTest {
 	}
 
 	@Test
-	public void insurersPickForTheFeeOrDial() throws Exception {
+	public void insurersPickForTheFeeOrDial() throws Throwable {
 		Bundle pick = new Bundle();
 		pick.putInt("isfrom", 1); // FragmentInsurance
 		Intent intent = AddCarTest.second(InsuranceCompanys.class, null);
@@ -134,5 +139,19 @@ public class FeeItemsTest {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + phone, call.getDataString());
+
+		// the insurers come after the screen is left
+		final Object[] answer = { null };
+		new ValriTorService(RuntimeEnvironment.getApplication()).getInsuranceCompany(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				answer[0] = msg.obj;
+			}
+		});
+		TestServer.waitFor(() -> answer[0] != null);
+		ActivityController<SecondActivity> left = Robolectric.buildActivity(SecondActivity.class, intent).setup();
+		InsuranceCompanys gone = (InsuranceCompanys) left.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+		left.pause().stop().destroy();
+		gone.handler.obtainMessage(1030, answer[0]).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
