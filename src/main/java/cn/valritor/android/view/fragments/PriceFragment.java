@@ -77,6 +77,9 @@ public class PriceFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			Log.d("MyHandler", "handleMessage......");
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1018:
 				PriceResponse response = (PriceResponse) msg.obj;

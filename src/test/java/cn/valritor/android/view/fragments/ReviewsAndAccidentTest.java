@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -26,8 +27,10 @@ import com.valritor.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +53,11 @@ public class ReviewsAndAccidentTest {
 		service.saveCar(car);
 		TestServer.waitFor(() -> service.getDefaultCar().getSyncFlag() == 0);
 		final int[] posted = {0};
+		final Object[] answer = {null};
 		Handler count = new Handler() {
 			public void handleMessage(Message msg) {
 				posted[0]++;
+				answer[0] = msg.obj;
 			}
 		};
 		for (int i = 0; i < 10; i++)
@@ -74,6 +79,12 @@ public class ReviewsAndAccidentTest {
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 13);
 		a.findViewById(R.id.btnMore).performClick();
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		// the answer to a review comes after the screen is left
+		ActivityController<SecondActivity> left = Robolectric.buildActivity(SecondActivity.class, AddCarTest.second(PriceFragment.class, null)).setup();
+		PriceFragment gone = (PriceFragment) left.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+		left.pause().stop().destroy();
+		gone.mHandler.obtainMessage(1019, answer[0]).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
