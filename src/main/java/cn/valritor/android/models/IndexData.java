@@ -58,7 +58,7 @@ public class IndexData {
         double feePerMonth= valriTorService.getTotalFeePerCount(carid, 3);
         // Not formatted: 150.0 becomes "150.0". Exactly zero becomes "--".
         feeInsuranceSumPerMonth=feePerMonth==0? "--":feePerMonth+"";
-        float feeAvgInsurance= valriTorService.getAvgFuel(carid);
+        float feeAvgInsurance= valriTorService.getTotalFeePerMonth(carid, 3);
         DecimalFormat df= new DecimalFormat("##0.00");
         String avgfuelFormat= df.format(feeAvgInsurance);
         if (avgfuelFormat.equals("0.00")){
@@ -72,7 +72,7 @@ public class IndexData {
         // 2: maintenance fee type
         double feePerMonth= valriTorService.getTotalFeePerCount(carid, 2);
         feeCareSumPerTime=feePerMonth==0? "--":feePerMonth+"";
-        float feeAvgCare= valriTorService.getAvgFuel(carid);
+        float feeAvgCare= valriTorService.getTotalFeePerMonth(carid, 2);
         DecimalFormat df= new DecimalFormat("##0.00");
         String avgfuelFormat= df.format(feeAvgCare);
         if (avgfuelFormat.equals("0.00")){

@@ -28,6 +28,7 @@ import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
 import cn.valritor.android.models.Fee;
 import cn.valritor.android.models.HomeEntity;
+import cn.valritor.android.models.IndexData;
 import cn.valritor.android.view.custom.ViewPager;
 
 import com.google.gson.Gson;
@@ -207,6 +208,8 @@ public class IndexFragmentTest {
 		View maintenance = card(home, 2);
 		assertEquals("0", ((TextView) maintenance.findViewById(R.id.avg_protect_fee)).getText().toString());
 		assertEquals(View.GONE, maintenance.findViewById(R.id.protect_arrow).getVisibility());
+		// the home data's maintenance average is this month's 300, not a fuel figure
+		assertEquals("300.00", new IndexData(main).getAvgCare());
 	}
 
 	@Test
