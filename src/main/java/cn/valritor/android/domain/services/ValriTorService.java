@@ -109,8 +109,8 @@ public class ValriTorService {
 	private static final String TAG = ValriTorService.class.getSimpleName();
 
 	/**
-	 * Sends the device token, kept once worked out, as User-Token on every request. User-Id is added only once the local
-	 * user has a server id.
+	 * Sends the device token, kept once worked out, as User-Token on every request. User-Id is
+	 * added only once the local user has a server id.
 	 */
 	@Inject
 	public ValriTorService(Context context) throws Throwable {
@@ -3283,8 +3283,8 @@ public class ValriTorService {
 	}
 	
 	/**
-	 * Builds "android" plus the first identifier found: a real Wi-Fi MAC ("mac"), IMEI ("imei"), SIM
-	 * serial ("sn"), else a random UUID ("id"). Colons are stripped, so MAC aa:bb:cc:dd:ee:ff
+	 * Builds "android" plus the first identifier found: a real Wi-Fi MAC ("mac"), IMEI ("imei"),
+	 * SIM serial ("sn"), else a random UUID ("id"). Colons are stripped, so MAC aa:bb:cc:dd:ee:ff
 	 * gives "androidmacaabbccddeeff". Dada keeps the result, which is sent as the User-Token and
 	 * deviceToken headers.
 	 */
